@@ -1,5 +1,7 @@
 package com.mimevel.frame
 
+import com.elrorio.smarthome.utils.Constants
+
 import android.Manifest
 import android.content.Intent
 import android.graphics.Color
@@ -741,7 +743,7 @@ class AddSwitchActivity : BaseActivity(), View.OnClickListener, AMapLocationList
             socket = DatagramSocket()
             // The probe is broadcast to every host on the local network on port 8818; any failure
             // here leaves packet_send null and the method returns false without sending.
-            packet_send = DatagramPacket(data_send, data_send.size, InetAddress.getByName("255.255.255.255"), 8818)
+            packet_send = DatagramPacket(data_send, data_send.size, InetAddress.getByName(Constants.BROADCAST_ADDRESS), 8818)
             // the same socket sends the broadcast and receives the reply
             socket_rec = socket
         } catch (e: Exception) {

@@ -1,5 +1,7 @@
 package com.mimevel.frame
 
+import com.elrorio.smarthome.utils.Constants
+
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.app.AlertDialog
@@ -184,7 +186,7 @@ class MainFragment : BaseFragmentIml<MainContract.MainView, MainPresenter>(), Ma
         try {
             socket = DatagramSocket()
             socket2 = socket
-            val addr = InetAddress.getByName("255.255.255.255")
+            val addr = InetAddress.getByName(Constants.BROADCAST_ADDRESS)
             // Broadcast to every host on the local segment on port 8818, so any gateway listening
             // there can answer without its address being known.
             val packet = DatagramPacket(CMD_FIND_GATEWAY, CMD_FIND_GATEWAY.size, addr, 8818)

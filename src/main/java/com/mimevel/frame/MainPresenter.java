@@ -1,5 +1,7 @@
 package com.mimevel.frame;
 
+import com.elrorio.smarthome.utils.Constants;
+
 import android.text.TextUtils;
 
 import com.elrorio.smarthome.thread.FindGatewayThread;
@@ -810,7 +812,7 @@ public class MainPresenter extends MainContract.Presenter {
             datagramSocket2 = datagramSocket1;
             // The limited broadcast address reaches every host on the local segment, so no gateway
             // address needs to be known in advance.
-            InetAddress ip = InetAddress.getByName("255.255.255.255");
+            InetAddress ip = InetAddress.getByName(Constants.BROADCAST_ADDRESS);
             DatagramPacket sendPack = new DatagramPacket(
                     cmd,
                     cmd.length,

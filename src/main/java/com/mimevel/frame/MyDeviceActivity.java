@@ -1,5 +1,7 @@
 package com.mimevel.frame;
 
+import com.elrorio.smarthome.utils.Constants;
+
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -555,7 +557,7 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
 
         try {
             socketEdit = new DatagramSocket();
-            InetAddress IPAddress = InetAddress.getByName("255.255.255.255");
+            InetAddress IPAddress = InetAddress.getByName(Constants.BROADCAST_ADDRESS);
             DatagramPacket sendPacket = new DatagramPacket(datas, datas.length, IPAddress, 8818);
 
             byte[] receiverDatas = new byte[512];

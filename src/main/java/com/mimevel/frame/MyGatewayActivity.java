@@ -1,5 +1,7 @@
 package com.mimevel.frame;
 
+import com.elrorio.smarthome.utils.Constants;
+
 import android.content.DialogInterface;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -806,7 +808,7 @@ public class MyGatewayActivity extends BaseActivity implements View.OnClickListe
         try {
 
             client = new DatagramSocket();
-            InetAddress server = InetAddress.getByName("255.255.255.255");
+            InetAddress server = InetAddress.getByName(Constants.BROADCAST_ADDRESS);
             DatagramPacket sendPacket = new DatagramPacket(content, content.length, server, 8818);
             byte[] receiveBuffer = new byte[512];
             // There are at most two send/receive attempts, each waiting up to 300 ms, so this

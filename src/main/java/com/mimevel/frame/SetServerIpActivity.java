@@ -1,5 +1,7 @@
 package com.mimevel.frame;
 
+import com.elrorio.smarthome.utils.Constants;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
@@ -293,7 +295,7 @@ public class SetServerIpActivity extends BaseActivity implements View.OnClickLis
         DatagramSocket server_socket = null;
         try {
             client_socket = new DatagramSocket();
-            InetAddress broadcastAddr = InetAddress.getByName("255.255.255.255");
+            InetAddress broadcastAddr = InetAddress.getByName(Constants.BROADCAST_ADDRESS);
             DatagramPacket sPacket = new DatagramPacket(cmd, cmd.length, broadcastAddr, 8818);
             byte[] rbuf = new byte[512];
             // server_socket is the same object as client_socket, so closing one closes both; later

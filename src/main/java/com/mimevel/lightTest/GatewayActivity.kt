@@ -1,5 +1,7 @@
 package com.mimevel.lightTest
 
+import com.elrorio.smarthome.utils.Constants
+
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.DialogInterface
@@ -142,7 +144,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener ,
             socket = DatagramSocket()
             // Discovery goes out as a UDP broadcast on port 8818. Connections to a chosen gateway
             // use port 8018.
-            val packet = DatagramPacket(cmd, cmd.size, InetAddress.getByName("255.255.255.255"), 8818)
+            val packet = DatagramPacket(cmd, cmd.size, InetAddress.getByName(Constants.BROADCAST_ADDRESS), 8818)
             val buffer = ByteArray(512)
             var count = 0
             // The broadcast is sent at most twice, and each try waits 300 ms for a reply, so a

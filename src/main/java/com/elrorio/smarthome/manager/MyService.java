@@ -330,7 +330,7 @@ public class MyService extends Service{
 			case MSG_GET_DEVICE_LIST: // 6 获取设备列表
 				int deviceIndex = msg.arg1;
 				int deviceCount = msg.arg2;
-				ArrayList<Device> deviceList = (ArrayList<Device>) msg.obj;
+				ArrayList<Integer> deviceList = (ArrayList<Integer>) msg.obj;
 				alkInterface.devRec_deviceList(deviceList, deviceIndex, deviceCount);
 				break;
 
@@ -355,7 +355,7 @@ public class MyService extends Service{
 				break;
 
 			case MSG_GET_GROUP_LIST: // 9
-				ArrayList<Room> groupList = (ArrayList<Room>) msg.obj;
+				ArrayList<Integer> groupList = (ArrayList<Integer>) msg.obj;
 				alkInterface.zoneRec_zoneList(groupList);
 				break;
 
@@ -365,7 +365,7 @@ public class MyService extends Service{
 				break;
 
 			case MSG_GET_SCENE_LIST: // 11
-				ArrayList<Scene> sceneList = (ArrayList<Scene>) msg.obj;
+				ArrayList<Integer> sceneList = (ArrayList<Integer>) msg.obj;
 				alkInterface.sceneRec_sceneList(sceneList);
 				break;
 

@@ -1,5 +1,7 @@
 package com.elrorio.smarthome.thread;
 
+import com.elrorio.smarthome.utils.Constants;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -83,7 +85,7 @@ public class FindGatewayThread extends Thread {
 			}
 		}
 		gatewayInfos.clear();
-		doUdpFind(data, GATEWAY_PORT, "255.255.255.255");
+		doUdpFind(data, GATEWAY_PORT, Constants.BROADCAST_ADDRESS);
 	}
 
 	public void doUdpFind(byte[] data, int port, String ip) {

@@ -5,6 +5,9 @@ package com.elrorio.smarthome.utils;
  * records.
  */
 public class Constants {
+    /** Where gateway discovery is broadcast; the system property gateway.broadcast points runs and tests at this machine. */
+    public static final String BROADCAST_ADDRESS = System.getProperty("gateway.broadcast", "255.255.255.255");
+
     public static class OffsetNum{
         public static final int SCENE_MAX_NUMBER = 32;		//最多添加的场景数
         public static final int GROUP_MAX_NUMBER = 32;
