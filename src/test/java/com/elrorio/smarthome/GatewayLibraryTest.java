@@ -61,6 +61,9 @@ public class GatewayLibraryTest {
                     }
                     return null;
                 }));
+        while (service.sendThread.stHandler == null) {
+            Thread.sleep(10);
+        }
     }
 
     @After
