@@ -171,7 +171,7 @@ open class BaseFragment : Fragment() {
     }
 
     //删除本地登录数据
-    private fun deleteLoginInfo() {
+    protected fun deleteLoginInfo() {
         if (SPUtils.contains(this@BaseFragment.context!!.applicationContext, "phone")) {
             SPUtils.remove(this@BaseFragment.context!!.applicationContext, "phone")
         }

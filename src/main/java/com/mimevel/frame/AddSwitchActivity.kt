@@ -290,7 +290,7 @@ class AddSwitchActivity : BaseActivity(), View.OnClickListener, AMapLocationList
             // The token is read with a non-null assertion; a missing token throws inside the
             // stream and reaches the error consumer instead of the success path.
             requestApi.addSwitchDevice(
-                (this.applicationContext as BaseApplication).getToken()!!,
+                (this.applicationContext as BaseApplication).token!!,
                 deviceAddSwithInfo
             )
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -360,7 +360,7 @@ class AddSwitchActivity : BaseActivity(), View.OnClickListener, AMapLocationList
         }).flatMap { addLockInfo ->
             val requestApi = RetrofitManager.getInstance().createRequest(RequestApi::class.java)
             requestApi.addLock(
-                (this.applicationContext as BaseApplication).getToken()!!,
+                (this.applicationContext as BaseApplication).token!!,
                 addLockInfo
             )
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -432,7 +432,7 @@ class AddSwitchActivity : BaseActivity(), View.OnClickListener, AMapLocationList
         //设置定位监听
         aMapLocationClient!!.setLocationListener(this)
         //设置为高精度定位模式
-        AMapLocationClientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
+        AMapLocationClientOption.setLocationMode(com.amap.api.location.AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
         //设置定位参数
         //设置是否返回地址信息（默认返回地址信息）
         AMapLocationClientOption.isOnceLocationLatest = true

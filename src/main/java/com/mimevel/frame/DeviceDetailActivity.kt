@@ -101,7 +101,7 @@ class DeviceDetailActivity : BaseActivityIml<DeviceDetailContract.DeviceDetailVi
 
     override fun createPresenter(): DeviceDetailPresenter? {
         val app: BaseApplication = applicationContext as BaseApplication
-        return DeviceDetailPresenter(app.getToken())
+        return DeviceDetailPresenter(app.token)
     }
 
     override fun findView(view: View) {
@@ -328,7 +328,7 @@ class DeviceDetailActivity : BaseActivityIml<DeviceDetailContract.DeviceDetailVi
     override fun requestDeviceInfo() {
         val presenter: DeviceDetailPresenter = getMPresenter()!! as DeviceDetailPresenter
         val app: BaseApplication = applicationContext as BaseApplication
-        presenter.requesDeviceInfo(app.getPhone(), deviceId, isFirst)
+        presenter.requesDeviceInfo(app.phone, deviceId, isFirst)
         // Only the first request after entry, or after a mode change, passes isFirst = true.
         // deviceFailed uses the same flag to decide whether to show a toast.
         isFirst = false
@@ -441,7 +441,7 @@ class DeviceDetailActivity : BaseActivityIml<DeviceDetailContract.DeviceDetailVi
         cancelRefresh()
         val presenter: DeviceDetailPresenter = getMPresenter()!! as DeviceDetailPresenter
         val app: BaseApplication = applicationContext as BaseApplication
-        presenter.controlTemp(app.getPhone(), deviceId, targetTemp)
+        presenter.controlTemp(app.phone, deviceId, targetTemp)
     }
 
     override fun controlTempSuccess(targetTemp: Float) {
@@ -464,7 +464,7 @@ class DeviceDetailActivity : BaseActivityIml<DeviceDetailContract.DeviceDetailVi
         val app: BaseApplication = applicationContext as BaseApplication
         // The value sent is the opposite of the current flag: 1 when statusChildLock is true, 0
         // when it is false.
-        presenter.setChildLock(app.getPhone(), deviceId, if (statusChildLock) 1 else 0)
+        presenter.setChildLock(app.phone, deviceId, if (statusChildLock) 1 else 0)
     }
 
     override fun chilidLockSuccess(status: Boolean) {
@@ -485,7 +485,7 @@ class DeviceDetailActivity : BaseActivityIml<DeviceDetailContract.DeviceDetailVi
         cancelRefresh()
         val presenter: DeviceDetailPresenter = getMPresenter()!! as DeviceDetailPresenter
         val app: BaseApplication = applicationContext as BaseApplication
-        presenter.setDeviceMode(app.getPhone(), deviceId, deviceMode)
+        presenter.setDeviceMode(app.phone, deviceId, deviceMode)
     }
 
     override fun setModeSuccess(mode: String) {
@@ -500,7 +500,7 @@ class DeviceDetailActivity : BaseActivityIml<DeviceDetailContract.DeviceDetailVi
         cancelRefresh()
         val presenter: DeviceDetailPresenter = getMPresenter()!! as DeviceDetailPresenter
         val app: BaseApplication = applicationContext as BaseApplication
-        presenter.setChildMode(app.getPhone(), deviceId, children)
+        presenter.setChildMode(app.phone, deviceId, children)
     }
 
     override fun setChildModeSuccess(children: Int) {
@@ -515,7 +515,7 @@ class DeviceDetailActivity : BaseActivityIml<DeviceDetailContract.DeviceDetailVi
         cancelRefresh()
         val presenter: DeviceDetailPresenter = getMPresenter()!! as DeviceDetailPresenter
         val app: BaseApplication = applicationContext as BaseApplication
-        presenter.setSwitch(app.getPhone(), deviceId, if (isOnline) 0 else 1)
+        presenter.setSwitch(app.phone, deviceId, if (isOnline) 0 else 1)
     }
 
     override fun setSwitchSuccess(status: Boolean) {

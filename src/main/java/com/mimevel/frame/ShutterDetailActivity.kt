@@ -259,8 +259,8 @@ class ShutterDetailActivity : BaseActivityIml<CurtainDetailContract.CurtainView,
         // is set below.
         isExecute = true
         // Converts the pixel offset to 0..100: offset 150 of height 300 gives 50.
-        myStatus = (curtainVerticl!!.progress * 1000f / height / 10f).toInt()
-        seekBar!!.progress = (curtainVerticl!!.progress * 1000f / height).toInt()
+        myStatus = (curtainVerticl!!.getProgress() * 1000f / height / 10f).toInt()
+        seekBar!!.progress = (curtainVerticl!!.getProgress() * 1000f / height).toInt()
         isFirst = true
         // Polls again after 1.6 s to read the position the device actually stopped at, with
         // isFirst set.

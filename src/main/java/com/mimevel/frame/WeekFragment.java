@@ -84,6 +84,16 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    protected int bindLayout() {
+        return R.layout.fragment_week;
+    }
+
+    /** How far back the chart reaches, in milliseconds: seven days here. */
+    protected long historySpan() {
+        return 7 * 24 * 60 * 60 * 1000L;
+    }
+
+    @Override
     protected void getToolbarView(View view) {
         super.getToolbarView(view);
         getFra_toolbar().setVisibility(View.GONE);
@@ -331,7 +341,7 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener {
         if (historyList == null || historyList.size() <= 0) {
             endTime = System.currentTimeMillis();
             // 获取7天前的毫秒时间
-            startTime = endTime - 7 * 24 * 60 * 60 * 1000;
+            startTime = endTime - historySpan();
             // Both ends are formatted in local time and then converted with LocalToGTM before they
             // are sent.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -359,7 +369,7 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener {
             case R.id.fragmentbase_errorView :
                 endTime = System.currentTimeMillis();
                 // 获取7天前的毫秒时间
-                startTime = endTime - 7 * 24 * 60 * 60 * 1000;
+                startTime = endTime - historySpan();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 String start_time = simpleDateFormat.format(startTime);
                 String end_time = simpleDateFormat.format(endTime);

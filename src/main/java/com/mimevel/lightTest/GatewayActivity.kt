@@ -88,7 +88,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener ,
     private var weakReference : WeakReference<GatewayActivity>? = null
 
     private var recyclerView :RecyclerView? = null
-    private var layoutManager : LinearLayoutManager? = null
+    internal var layoutManager : LinearLayoutManager? = null
     private var gatewayList : List<GetGateway.DataBean.LightGateBean>?= null
     private var gatewayAdapter : GatewayAdapter? = null
 

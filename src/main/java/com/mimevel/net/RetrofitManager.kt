@@ -39,7 +39,7 @@ class RetrofitManager private constructor() {
 
 
         mRetrofit = Retrofit.Builder()
-                .baseUrl("http://home-server.example:3110/app/")
+                .baseUrl(System.getProperty("rest.baseUrl", "http://home-server.example:3110/app/"))
                 .addConverterFactory(CustomConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
@@ -56,7 +56,6 @@ class RetrofitManager private constructor() {
 
     companion object {
 
-        val instance: RetrofitManager
-            get() = RetrofitManagerHolder.INSTANCE
+        fun getInstance(): RetrofitManager = RetrofitManagerHolder.INSTANCE
     }
 }

@@ -26,7 +26,11 @@ class CurtainLeft : FrameLayout {
 
     // Area punched out of the drawn children
     private val mClearRect = RectF()
-    var observer: Observer? = null
+    private var observer: Observer? = null
+
+    fun setObserver(observer: Observer?) {
+        this.observer = observer
+    }
 
     private val startDrawProgress = true
 

@@ -202,7 +202,11 @@ class CurtainVerticl : FrameLayout {
     }
 
 
-    var observer: Observer? = null
+    private var observer: Observer? = null
+
+    fun setObserver(observer: Observer?) {
+        this.observer = observer
+    }
 
     interface Observer {
                 fun onOpen();

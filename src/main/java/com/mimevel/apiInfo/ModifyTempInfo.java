@@ -1,0 +1,51 @@
+package com.mimevel.apiInfo;
+
+/** Request body for device/thermostat/target_temp: sets the target temperature. */
+public class ModifyTempInfo {
+
+    /** Request payload, sent under the data key. */
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /** Thermostat and its new target temperature. */
+    public static class DataBean {
+
+        /** Phone number of the signed-in user; the server uses it as the user id. */
+        private String user_id;
+        /** Id of the device the request targets. */
+        private String device_id;
+        /** Target temperature in degrees Celsius. */
+        private float target_temp;
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public void setUser_id(String user_id) {
+            this.user_id = user_id;
+        }
+
+        public String getDevice_id() {
+            return device_id;
+        }
+
+        public void setDevice_id(String device_id) {
+            this.device_id = device_id;
+        }
+
+        public float getTarget_temp() {
+            return target_temp;
+        }
+
+        public void setTarget_temp(float target_temp) {
+            this.target_temp = target_temp;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.mimevel.apiInfo;
+
+/**
+ * Request body for login_after/share/get_share_account: lists the accounts the user shares with.
+ */
+public class ShareAccountListInfo {
+
+    /** Request payload, sent under the data key. */
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /** Only the user id. */
+    public static class DataBean {
+
+        /** Phone number of the signed-in user; the server uses it as the user id. */
+        private String user_id;
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public void setUser_id(String user_id) {
+            this.user_id = user_id;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.mimevel.apiInfo;
+
+/**
+ * Request body for device/switch/status. No caller builds it yet, so only the usual user id is
+ * included.
+ */
+public class SwitchStatusInfo {
+
+    /** Request payload, sent under the data key. */
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /** Only the user id is known. */
+    public static class DataBean {
+
+        /** Phone number of the signed-in user; the server uses it as the user id. */
+        private String user_id;
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public void setUser_id(String user_id) {
+            this.user_id = user_id;
+        }
+    }
+}

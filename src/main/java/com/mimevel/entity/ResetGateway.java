@@ -1,0 +1,16 @@
+package com.mimevel.entity;
+
+/** Reply to login_after/light/gate/reset; callers read only the status code. */
+public class ResetGateway {
+
+    /** Server status code; 200 means success, 401 means the login has expired. */
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,45 @@
+/* Stand-in for the unserved MPAndroidChart 3.0.x SDK: settings shared by chart components. */
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+public abstract class ComponentBase {
+
+    protected boolean mEnabled = true;
+    protected float mXOffset = 5f;
+    protected float mYOffset = 5f;
+    protected float mTextSize = 10f;
+    protected int mTextColor = Color.BLACK;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+
+    public void setYOffset(float yOffset) {
+        mYOffset = yOffset;
+    }
+
+    public float getYOffset() {
+        return mYOffset;
+    }
+
+    public void setTextSize(float size) {
+        mTextSize = size;
+    }
+
+    public float getTextSize() {
+        return mTextSize;
+    }
+
+    public void setTextColor(int color) {
+        mTextColor = color;
+    }
+
+    public int getTextColor() {
+        return mTextColor;
+    }
+}

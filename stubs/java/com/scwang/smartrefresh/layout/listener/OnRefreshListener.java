@@ -1,0 +1,8 @@
+/* Stand-in for the unserved SmartRefreshLayout 1.0.x SDK: pull-to-refresh callback. */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(RefreshLayout refreshlayout);
+}
