@@ -1,0 +1,215 @@
+package com.mimevel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elrorio.smarthome.manager.MyService;
+import com.google.gson.JsonObject;
+import com.mimevel.frame.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import simulator.GatewaySimulator;
+import simulator.RestServer;
+
+/**
+ * Runs the app under Robolectric the way its host would: the REST stand-in and the gateway
+ * simulator on this machine, the services and activities the app starts created as it starts
+ * them, and the main looper run in real time so network answers and timers arrive.
+ */
+public class AppHarness {
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "secret1";
+    public static final String GATEWAY_ID = "123456789ABCDEF0";
+
+    public final RestServer rest;
+    public final GatewaySimulator gateway;
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+    private Activity current;
+
+    public AppHarness() throws Exception {
+        rest = new RestServer(3110, "YOUR_DEFAULT_PASSWORD", "YOUR_UNREGISTERED_PASSWORD");
+        rest.addAccount(PHONE, PASSWORD);
+        rest.addDevice(PHONE, "thermostats", device("A0B1C2D3E4F5", "heater", "Bedroom heater"));
+        rest.addDevice(PHONE, "curtains", device("C0FFEE000001", "cloth_curtain", "Living room curtain"));
+        for (int channel = 0; channel < 3; channel++) {
+            JsonObject light = device(GATEWAY_ID + "-1-" + channel, "light_switch_channel", new String[] {"Hall", "Porch", "Stairs"}[channel]);
+            light.addProperty("gate_id", GATEWAY_ID);
+            light.addProperty("device_index", 1);
+            light.addProperty("switch_index", channel);
+            light.addProperty("switch_type", "9");
+            rest.addDevice(PHONE, "switch_channel", light);
+        }
+        JsonObject lock = device(GATEWAY_ID + "-2", "lock", "Front door");
+        lock.addProperty("gate_id", GATEWAY_ID);
+        lock.addProperty("device_index", 2);
+        rest.addDevice(PHONE, "lock", lock);
+        gateway = new GatewaySimulator("127.0.0.1", "888888", "Living room",
+                new byte[] {0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, (byte) 0xF0});
+        gateway.addDevice(0x09, "Hall", "Porch", "Stairs");
+        gateway.addLock(0x87, "Front door", "1234");
+        rest.start();
+        gateway.start();
+    }
+
+    private static JsonObject device(String id, String type, String tag) {
+        JsonObject device = new JsonObject();
+        device.addProperty("device_id", id);
+        device.addProperty("device_type", type);
+        device.addProperty("tag", tag);
+        device.addProperty("is_online", true);
+        device.addProperty("is_share", "false");
+        return device;
+    }
+
+    /** Starts the app from its launcher. */
+    public Activity launch() {
+        return start(new Intent(app, WelcomeActivity.class));
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    /** Runs the app for {@code millis} of real time. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the app until {@code done} holds; fails after 20 s. */
+    public void until(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " on " + current);
+            }
+            step();
+        }
+    }
+
+    /** Runs the app until an activity of {@code type} is in front, and returns it. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T until(Class<T> type) {
+        until(type.getSimpleName(), () -> type.isInstance(current));
+        return (T) current;
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null) {
+            start(next);
+        }
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            current = controller.get();
+            return current;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            for (Service running : services) {
+                if (running.getClass().getName().equals(name)) {
+                    return;
+                }
+            }
+            Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+            Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+            services.add(service);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Ends the app's gateway threads and the stand-ins. */
+    public void stop() throws InterruptedException {
+        for (Service service : services) {
+            if (service instanceof MyService) {
+                Thread receiver = ((MyService) service).receiveThread;
+                ((MyService) service).exit();
+                if (receiver != null) {
+                    receiver.join(6000);
+                }
+            }
+        }
+        rest.stop();
+        gateway.stop();
+    }
+
+    /** The texts a person sees on the activity's screen, one per line. */
+    public static String visibleText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Draws the activity's window at 720x1280 into a PNG (needs native graphics). */
+    public static void picture(Activity activity, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
