@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrorio.smarthome.manager.MyService;
+import com.elrorio.smarthome.utils.Constants;
 import com.google.gson.JsonObject;
 import com.mimevel.frame.WelcomeActivity;
 
@@ -49,7 +50,7 @@ public class AppHarness {
     private Activity current;
 
     public AppHarness() throws Exception {
-        rest = new RestServer(3110, "YOUR_DEFAULT_PASSWORD", "YOUR_UNREGISTERED_PASSWORD");
+        rest = new RestServer(System.getProperty("rest.baseUrl"), "YOUR_DEFAULT_PASSWORD", "YOUR_UNREGISTERED_PASSWORD");
         rest.addAccount(PHONE, PASSWORD);
         rest.addDevice(PHONE, "thermostats", device("A0B1C2D3E4F5", "heater", "Bedroom heater"));
         rest.addDevice(PHONE, "curtains", device("C0FFEE000001", "cloth_curtain", "Living room curtain"));
@@ -65,7 +66,10 @@ public class AppHarness {
         lock.addProperty("gate_id", GATEWAY_ID);
         lock.addProperty("device_index", 2);
         rest.addDevice(PHONE, "lock", lock);
-        gateway = new GatewaySimulator("127.0.0.1", "888888", "Living room",
+        rest.setLockPin(GATEWAY_ID + "-2", "1234");
+        rest.addGateway(PHONE, GATEWAY_ID, Constants.BROADCAST_ADDRESS, "Living room");
+        rest.addGroup(PHONE, "Bedroom", "A0B1C2D3E4F5");
+        gateway = new GatewaySimulator(Constants.BROADCAST_ADDRESS, "888888", "Living room",
                 new byte[] {0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, (byte) 0xDE, (byte) 0xF0});
         gateway.addDevice(0x09, "Hall", "Porch", "Stairs");
         gateway.addLock(0x87, "Front door", "1234");

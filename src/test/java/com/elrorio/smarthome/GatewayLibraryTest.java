@@ -14,6 +14,7 @@ import com.elrorio.smarthome.device.DeviceSwitch;
 import com.elrorio.smarthome.manager.Dev_Manager;
 import com.elrorio.smarthome.manager.GW_Manager;
 import com.elrorio.smarthome.manager.MyService;
+import com.elrorio.smarthome.utils.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,7 @@ public class GatewayLibraryTest {
 
     @Before
     public void setUp() throws Exception {
-        gateway = new GatewaySimulator("127.0.0.1", "888888", "Living room", GATEWAY_ID);
+        gateway = new GatewaySimulator(Constants.BROADCAST_ADDRESS, "888888", "Living room", GATEWAY_ID);
         gateway.addDevice(0x09, "Hall", "Porch", "Stairs");
         gateway.addLock(0x87, "Front door", "1234");
         gateway.start();
@@ -98,7 +99,7 @@ public class GatewayLibraryTest {
         List<String[]> found = (List<String[]>) await("gwRec_gatewayInfo", c -> !((List<?>) c[1]).isEmpty())[1];
         String[] info = found.get(0);
         assertEquals("Living room", info[0].trim());
-        assertEquals("127.0.0.1", info[1]);
+        assertEquals(Constants.BROADCAST_ADDRESS, info[1]);
         assertEquals("123456789ABCDEF0", info[2]);
         assertEquals("0", info[3]);
 
@@ -144,7 +145,7 @@ public class GatewayLibraryTest {
     @Test
     public void aNewDeviceJoinsAfterPermitJoinAndALockOpensWithItsPin() throws Exception {
         gateway.waitToJoin(0x08, "Kitchen", "Pantry");
-        GW_Manager.gw_connect_gateway("127.0.0.1", 8018);
+        GW_Manager.gw_connect_gateway(Constants.BROADCAST_ADDRESS, 8018);
         assertEquals(true, await("gwRec_connectGateway_result", c -> true)[1]);
         Dev_Manager.dev_get_list();
         await("devRec_deviceList", c -> true);
