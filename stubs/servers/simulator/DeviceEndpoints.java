@@ -234,8 +234,8 @@ final class DeviceEndpoints {
 
     private JsonObject listed(JsonObject device, String isShare) {
         String id = str(device, "device_id");
-        if (heaters.containsKey(id)) {
-            heaters.get(id).writeTo(device);
+        if (heaters.containsKey(id) || "heater".equals(str(device, "device_type"))) {
+            heater(device).writeTo(device);
         }
         if (curtains.containsKey(id)) {
             device.addProperty("status", curtains.get(id).status(now()));
@@ -855,6 +855,11 @@ final class DeviceEndpoints {
     JsonObject heaterDetail(String id) {
         Owned owned = anywhere(id);
         return owned == null ? null : heater(owned.device).detail();
+    }
+
+    JsonObject heaterPlan(String id, int day) {
+        Owned owned = anywhere(id);
+        return owned == null ? null : heater(owned.device).week[day - 1].deepCopy();
     }
 
     // ---------------------------------------------------------------- curtain

@@ -271,6 +271,11 @@ public class RestServer {
         return devices.heaterDetail(heaterId);
     }
 
+    /** The heater's plan of day 1 (Monday) .. 7 as schema/get answers it: hour1..4, minute1..4, temperature1..4. */
+    public synchronized JsonObject heaterPlan(String heaterId, int day) {
+        return devices.heaterPlan(heaterId, day);
+    }
+
     /** The curtain's position now, 0 (closed) .. 100 (open). */
     public synchronized int curtainStatus(String curtainId) {
         return devices.curtainStatus(curtainId);

@@ -503,10 +503,10 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener {
                                 new BigDecimal(dataBean.getTarget_temp()).setScale(1, BigDecimal.ROUND_CEILING).floatValue(),
                                 getResources().getDrawable(R.mipmap.line_point)));
                         power.add(new Entry(i,
-                                new BigDecimal(dataBean.getKwh()).setScale(1, BigDecimal.ROUND_CEILING).floatValue(),
+                                new BigDecimal(dataBean.getPower()).setScale(1, BigDecimal.ROUND_CEILING).floatValue(),
                                 getResources().getDrawable(R.mipmap.line_point)));
                         kwh.add(new Entry(i,
-                                new BigDecimal(dataBean.getPower()).setScale(1, BigDecimal.ROUND_CEILING).floatValue(),
+                                new BigDecimal(dataBean.getKwh()).setScale(1, BigDecimal.ROUND_CEILING).floatValue(),
                                 getResources().getDrawable(R.mipmap.line_point)));
                     }
                 }

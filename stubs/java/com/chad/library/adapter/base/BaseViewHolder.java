@@ -10,6 +10,7 @@ import android.support.annotation.IdRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.Checkable;
 
 import java.util.LinkedHashSet;
 
@@ -23,7 +24,17 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         @Override
         public void onClick(View v) {
             if (adapter != null) {
+                // The SDK reports a tap on a child from the RecyclerView's touch stream, before
+                // the child's own click: a checkable child (a CheckBox) is seen with the state it
+                // had before the tap and takes its new state after the listeners.
+                boolean checkable = v instanceof Checkable;
+                if (checkable) {
+                    ((Checkable) v).toggle();
+                }
                 adapter.dispatchClick(BaseViewHolder.this, v, true);
+                if (checkable) {
+                    ((Checkable) v).toggle();
+                }
             }
         }
     };
