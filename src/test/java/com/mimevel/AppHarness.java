@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,12 +20,14 @@ import com.elrorio.smarthome.utils.Constants;
 import com.google.gson.JsonObject;
 import com.mimevel.frame.WelcomeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +54,10 @@ public class AppHarness {
     private Activity current;
 
     public AppHarness() throws Exception {
+        // a fresh process has a fresh default EventBus; screens of an earlier test must not get events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         rest = new RestServer(System.getProperty("rest.baseUrl"), "YOUR_DEFAULT_PASSWORD", "YOUR_UNREGISTERED_PASSWORD");
         rest.addAccount(PHONE, PASSWORD);
         rest.addDevice(PHONE, "thermostats", device("A0B1C2D3E4F5", "heater", "Bedroom heater"));
@@ -139,14 +147,31 @@ public class AppHarness {
         }
     }
 
+    /**
+     * Starts the activity an intent names; a singleTask activity already running gets the intent
+     * through onNewIntent. Intents for other apps (pickers, permission prompts) are left to the
+     * test.
+     */
     private Activity start(Intent intent) {
+        if (intent.getComponent() == null) {
+            return current;
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (ActivityController<?> running : controllers) {
+                    if (running.get().getClass() == type && !running.get().isFinishing()) {
+                        running.newIntent(intent);
+                        current = running.get();
+                        return current;
+                    }
+                }
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
             current = controller.get();
             return current;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -167,8 +192,15 @@ public class AppHarness {
         }
     }
 
-    /** Ends the app's gateway threads and the stand-ins. */
+    /** Ends the app's screens, its gateway threads and the stand-ins. */
     public void stop() throws InterruptedException {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // a screen that finished on its own
+            }
+        }
         for (Service service : services) {
             if (service instanceof MyService) {
                 Thread receiver = ((MyService) service).receiveThread;
