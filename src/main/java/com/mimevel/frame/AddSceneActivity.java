@@ -319,9 +319,8 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onItemSelect(int index) {
                     String day = (String) hourDay.get(index);
-                    // The first selection on this wheel stores "00" whatever index was picked;
-                    // only later selections copy the picked item.
-                    if (TextUtils.isEmpty(selectHour)) {
+                    // An empty picked item stores "00"; otherwise the picked item is kept.
+                    if (TextUtils.isEmpty(day)) {
                         selectHour = "00";
                     } else {
                         selectHour = day;
@@ -332,9 +331,8 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onItemSelect(int index) {
                     String day = (String) listDay.get(index);
-                    // Same first-selection rule as the hour wheel: an empty field becomes "00"
-                    // before any picked value is kept.
-                    if (TextUtils.isEmpty(month)) {
+                    // Same rule as the hour wheel: an empty picked item becomes "00".
+                    if (TextUtils.isEmpty(day)) {
                         month = "00";
                     } else {
                         month = day;
@@ -347,7 +345,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                     String day = (String) listDay.get(index);
                     // The qualified name is needed because the local variable day shadows the
                     // field of the same name.
-                    if (TextUtils.isEmpty(AddSceneActivity.this.day)) {
+                    if (TextUtils.isEmpty(day)) {
                         AddSceneActivity.this.day = "00";
                     } else {
                         AddSceneActivity.this.day = day;

@@ -278,9 +278,8 @@ public class ModifySceneActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onItemSelect(int item) {
                     String select = minDay.get(item);
-                    // On the first selection, while the field is still empty, "00" is stored
-                    // instead of the picked value, so only later selections take effect.
-                    if (TextUtils.isEmpty(selectHour)) {
+                    // An empty picked value stores "00"; otherwise the picked value is kept.
+                    if (TextUtils.isEmpty(select)) {
                         selectHour = "00";
                     } else {
                         selectHour = select;
@@ -291,9 +290,8 @@ public class ModifySceneActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onItemSelect(int item) {
                     String select = hourDay.get(item);
-                    // Same rule as the hour wheel: the first selection stores "00", later ones
-                    // store the picked value.
-                    if (TextUtils.isEmpty(month)) {
+                    // Same rule as the hour wheel.
+                    if (TextUtils.isEmpty(select)) {
                         month = "00";
                     } else {
                         month = select;
@@ -304,9 +302,8 @@ public class ModifySceneActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onItemSelect(int item) {
                     String select = hourDay.get(item);
-                    // Same rule as the other wheels: the first selection stores "00", later ones
-                    // store the picked value.
-                    if (TextUtils.isEmpty(day)) {
+                    // Same rule as the other wheels.
+                    if (TextUtils.isEmpty(select)) {
                         day = "00";
                     } else {
                         day = select;
