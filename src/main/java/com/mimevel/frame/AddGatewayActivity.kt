@@ -173,7 +173,9 @@ class AddGatewayActivity : BaseActivity(), View.OnClickListener, AlkInterface, A
                                 EventBus.getDefault().post("xintiao_1")
                             }
                         },
-                        { e: Throwable? ->
+                        { e: Throwable? -> },
+                        {
+                            // On completion, after the last tick at 5 s: result and close.
                             disposable!!.dispose()
                             // Result extras use the same index layout as addGateway: 0 tag, 1 ip,
                             // 2 id. The tag is trimmed the same way, so the caller gets the name

@@ -407,14 +407,17 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
                                     DeviceGet.DataBean.DevicesBean devicesBean = data.getDevices();
                                     if (devicesBean != null) {
                                         // The returned thermostats list itself becomes deviceList
-                                        // and curtains are appended to it, so the response
-                                        // object's list is modified in place.
+                                        // and curtains and switch channels are appended to it, so the
+                                        // response object's list is modified in place.
                                         deviceList = devicesBean.getThermostats();
                                         if (deviceList == null)
                                             deviceList = new ArrayList<>();
                                         List<MyDeviceBean> curtains = devicesBean.getCurtains();
                                         if (curtains != null)
                                             deviceList.addAll(curtains);
+                                        List<MyDeviceBean> switches = devicesBean.getSwitch_channel();
+                                        if (switches != null)
+                                            deviceList.addAll(switches);
                                         if (deviceList != null && deviceList.size() > 0) {
                                             deviceListAdapter.setNewData(deviceList);
                                             showLoadingOrErrorView(false, false);
