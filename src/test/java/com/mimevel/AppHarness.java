@@ -58,6 +58,11 @@ public class AppHarness {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // nor a gateway address or link left by an earlier run
+        MyService.gatewayIP = null;
+        MyService.sSocket = null;
+        MyService.isCloseSocket = true;
+        MyService.allDevice.clear();
         rest = new RestServer(System.getProperty("rest.baseUrl"), "YOUR_DEFAULT_PASSWORD", "YOUR_UNREGISTERED_PASSWORD");
         rest.addAccount(PHONE, PASSWORD);
         rest.addDevice(PHONE, "thermostats", device("A0B1C2D3E4F5", "heater", "Bedroom heater"));
