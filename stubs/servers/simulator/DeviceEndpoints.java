@@ -1011,12 +1011,16 @@ final class DeviceEndpoints {
     // ---------------------------------------------------------------- operate log, heater history
 
     void log(Account by, JsonObject device, String content) {
+        log(by, device, content, now());
+    }
+
+    void log(Account by, JsonObject device, String content, long millis) {
         JsonObject entry = new JsonObject();
         entry.addProperty("device_id", str(device, "device_id"));
         entry.addProperty("device_name", str(device, "tag"));
         entry.addProperty("content", content);
         entry.addProperty("phone", by.phone);
-        entry.addProperty("millis", now());
+        entry.addProperty("millis", millis);
         operateLog.add(entry);
     }
 

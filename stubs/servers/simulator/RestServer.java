@@ -290,6 +290,11 @@ public class RestServer {
         return devices.log(deviceId);
     }
 
+    /** An operate-log entry of the device, made by the account at the time given; add them oldest first. */
+    public synchronized void addOperateLog(String phone, String deviceId, long millis, String content) {
+        devices.log(accounts.get(phone), devices.anywhere(deviceId).device, content, millis);
+    }
+
     /** A group of the account; answers its group_id. */
     public synchronized String addGroup(String phone, String name, String... deviceIds) {
         return home.addGroup(accounts.get(phone), name, String.join(",", deviceIds), 0);
