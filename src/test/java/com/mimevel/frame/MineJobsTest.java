@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mimevel.AppHarness;
 import com.mimevel.R;
@@ -41,6 +42,14 @@ public class MineJobsTest {
     @Before
     public void setUp() throws Exception {
         harness = new AppHarness();
+    }
+
+    /** Leaves the account its Wi-Fi devices: a switch-channel row clears a whole gateway (GatewayJobsTest). */
+    private void withoutSwitches() {
+        JsonArray switches = harness.rest.account(AppHarness.PHONE).devices.get("switch_channel");
+        while (switches.size() > 0) {
+            switches.remove(0);
+        }
     }
 
     @After
@@ -83,6 +92,7 @@ public class MineJobsTest {
 
     @Test
     public void myDevicesListsOpensDetailByTypeAndDeletesACurtain() {
+        withoutSwitches();
         openFromMine(R.id.mine_myDevice);
         MyDeviceActivity screen = harness.until(MyDeviceActivity.class);
         RecyclerView list = rows(screen, R.id.myDevice_recyclerview, 2);
@@ -103,6 +113,7 @@ public class MineJobsTest {
 
     @Test
     public void deletingTheLastDeviceShowsTheEmptyView() {
+        withoutSwitches();
         openFromMine(R.id.mine_myDevice);
         MyDeviceActivity screen = harness.until(MyDeviceActivity.class);
         row(rows(screen, R.id.myDevice_recyclerview, 2), 1, R.id.shareNext_delete).performClick();
