@@ -429,6 +429,8 @@ class MainFragment : BaseFragmentIml<MainContract.MainView, MainPresenter>(), Ma
     private var modifyPosition: Int = 0
     /**修改名称的deviceId*/
     private var modifyDeviceId: String? = null
+    /**修改名称的dialog类型*/
+    private var modifyTag: Int = 0
 
 
     private var isDeleteGateway = false
@@ -875,9 +877,9 @@ class MainFragment : BaseFragmentIml<MainContract.MainView, MainPresenter>(), Ma
      * @param tag 123修改设备名称，124修改开关标签，125修改门锁标签
      */
     private fun createDeviceNameDialog(deviceName: String, tag: Int){
-        // The dialog and its listeners are built once and reused; the confirm listener reads tag
-        // from the first call, so later calls with a different tag still dispatch on the first
-        // one.
+        // The dialog and its listeners are built once and reused, so the confirm listener reads
+        // the tag of the latest call from a field, not the parameter captured by the first call.
+        this.modifyTag = tag
         if(deviceNameDialog == null){
             val builder = AlertDialog.Builder(context, R.style.dialog_1)
             val view = View.inflate(context, R.layout.dialog_common, null)
@@ -893,7 +895,7 @@ class MainFragment : BaseFragmentIml<MainContract.MainView, MainPresenter>(), Ma
                 }else{
                     // 123 renames the device, 124 changes the switch tag, 125 changes the lock
                     // tag; any other tag does nothing.
-                    when(tag){
+                    when(modifyTag){
                         123 -> {
                             requesModifyDeviceName(inputDeviceName!!.text.toString().trim(), modifyDeviceId, modifyPosition)
                         }
