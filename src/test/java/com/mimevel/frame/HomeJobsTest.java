@@ -315,6 +315,7 @@ public class HomeJobsTest {
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
         shadowOf(harness.app).checkActivities(false);
+        main.finish(); // the app closed, then started again
         harness.launch();
         MainActivity again = harness.until(MainActivity.class);
         assertNotSame(main, again);
@@ -335,6 +336,7 @@ public class HomeJobsTest {
         root.getChildAt(root.getChildCount() - 1).performClick(); // the cover, tapped anywhere
         assertFalse(AppHarness.visibleText(main).contains(cover));
 
+        main.finish(); // the app closed, then started again
         harness.launch();
         MainActivity again = harness.until(MainActivity.class);
         AppStartTest.homeDevices(harness, again, 6);
