@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrorio.smarthome.manager.MyService;
+import com.elrorio.smarthome.thread.FindGatewayThread;
 import com.elrorio.smarthome.utils.Constants;
 import com.google.gson.JsonObject;
 import com.mimevel.frame.WelcomeActivity;
@@ -208,15 +209,31 @@ public class AppHarness {
         }
         for (Service service : services) {
             if (service instanceof MyService) {
-                Thread receiver = ((MyService) service).receiveThread;
-                ((MyService) service).exit();
-                if (receiver != null) {
-                    receiver.join(6000);
-                }
+                stopGatewayThreads((MyService) service);
             }
         }
         rest.stop();
         gateway.stop();
+    }
+
+    /** Exits the gateway service as the app does, and ends its looper threads, which exit() leaves running. */
+    public static void stopGatewayThreads(MyService service) throws InterruptedException {
+        Thread receiver = service.receiveThread;
+        Looper send = service.sendThread.stHandler.getLooper();
+        Looper find;
+        try {
+            Field findThread = MyService.class.getDeclaredField("findThread");
+            findThread.setAccessible(true);
+            find = ((FindGatewayThread) findThread.get(service)).findThreadHandler.getLooper();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        service.exit();
+        send.quit();
+        find.quit();
+        if (receiver != null) {
+            receiver.join(20000);
+        }
     }
 
     /** The texts a person sees on the activity's screen, one per line. */

@@ -16,6 +16,8 @@ import com.elrorio.smarthome.manager.GW_Manager;
 import com.elrorio.smarthome.manager.MyService;
 import com.elrorio.smarthome.utils.Constants;
 
+import com.mimevel.AppHarness;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,9 +71,7 @@ public class GatewayLibraryTest {
 
     @After
     public void tearDown() throws Exception {
-        Thread receiver = service.receiveThread;
-        service.exit();
-        receiver.join(6000);
+        AppHarness.stopGatewayThreads(service);
         gateway.stop();
     }
 
