@@ -192,14 +192,21 @@ public class RestServer {
     /** How long one minute of a scene's delay step lasts here. */
     long sceneMinuteMillis = 60_000;
 
-    /** @param signedOutKeys the AES keys the app uses before sign-in */
+    /**
+     * The AES keys the app's code sets before sign-in: at start (WelcomeActivity), after a
+     * rejected token (BaseActivity, BaseFragment), after a password change (ModifyPwdActivity)
+     * and after a phone change (ModifyPhoneActivity).
+     */
+    private static final List<String> SIGNED_OUT_KEYS = List.of("YOUR_DEFAULT_PASSWORD",
+            "YOUR_UNREGISTERED_PASSWORD", "04ef6277801629ca", "DEFAULT_PASSWORD_PLACEHOLDER");
+
     /** @param baseUrl where the app reaches the server (its rest.baseUrl setting): host and port to listen on */
-    public RestServer(String baseUrl, String... signedOutKeys) throws IOException {
+    public RestServer(String baseUrl) throws IOException {
         java.net.URI uri = java.net.URI.create(baseUrl);
         server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         server.createContext("/app/", this::serve);
         server.createContext("/files/", this::serveFile);
-        keys.addAll(List.of(signedOutKeys));
+        keys.addAll(SIGNED_OUT_KEYS);
         signInEndpoints();
         profileEndpoints();
         devices = new DeviceEndpoints(this, endpoints);

@@ -64,7 +64,7 @@ public class AppHarness {
         MyService.sSocket = null;
         MyService.isCloseSocket = true;
         MyService.allDevice.clear();
-        rest = new RestServer(System.getProperty("rest.baseUrl"), "YOUR_DEFAULT_PASSWORD", "YOUR_UNREGISTERED_PASSWORD");
+        rest = new RestServer(System.getProperty("rest.baseUrl"));
         rest.addAccount(PHONE, PASSWORD);
         rest.addDevice(PHONE, "thermostats", device("A0B1C2D3E4F5", "heater", "Bedroom heater"));
         rest.addDevice(PHONE, "curtains", device("C0FFEE000001", "cloth_curtain", "Living room curtain"));

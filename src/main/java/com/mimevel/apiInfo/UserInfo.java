@@ -1,8 +1,7 @@
 package com.mimevel.apiInfo;
 
 /**
- * Request body for login_after/userinfo: asks for the profile of the signed-in user. No caller
- * builds it yet.
+ * Request body for login_after/userinfo: asks for the profile of the signed-in user (MineFragment).
  */
 public class UserInfo {
 

@@ -1,8 +1,8 @@
 package com.mimevel.entity;
 
 /**
- * Reply to login_after/userinfo; carries only a status code and a message. No caller reads it yet,
- * so only code and msg are kept.
+ * Reply to login_after/userinfo: the signed-in user's profile. MineFragment reads the avatar URL
+ * from it and hands it to PersonalInfoActivity.
  */
 public class User {
 
@@ -10,6 +10,8 @@ public class User {
     private int code;
     /** Message text from the server, shown to the user on failure. */
     private String msg;
+    /** The profile. */
+    private DataBean data;
 
     public int getCode() {
         return code;
@@ -25,5 +27,28 @@ public class User {
 
     public void setMsg(String msg) {
         this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /** Only the avatar is read. */
+    public static class DataBean {
+
+        /** URL of the user's avatar; empty before one is uploaded. */
+        private String head_img_url;
+
+        public String getHead_img_url() {
+            return head_img_url;
+        }
+
+        public void setHead_img_url(String head_img_url) {
+            this.head_img_url = head_img_url;
+        }
     }
 }

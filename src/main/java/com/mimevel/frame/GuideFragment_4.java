@@ -52,8 +52,7 @@ public class GuideFragment_4 extends Fragment {
                 // Login requires both a stored phone and token, the same check GuideActivity uses.
                 if(isLogin()){
                     Intent intent = new Intent(getActivity(), MainActivity.class);
-                    // In this branch the Intent is built but startActivity is not called. Only the
-                    // "finish" event is posted.
+                    startActivity(intent);
                     EventBus.getDefault().post("finish");
                 }else {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);

@@ -7,21 +7,35 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.mimevel.BaseApplication;
 import com.mimevel.BaseFragment;
 import com.mimevel.R;
+import com.mimevel.apiInfo.UserInfo;
+import com.mimevel.entity.User;
+import com.mimevel.net.RetrofitManager;
+import com.mimevel.requestApi.RequestApi;
 import com.mimevel.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * The fourth tab of MainActivity: the entries to the account, device, gateway, share, message,
- * log and settings screens, and sign-out. The message entry carries the unread red dot.
+ * log and settings screens, and sign-out. The message entry carries the unread red dot. The
+ * profile's avatar URL (login_after/userinfo, asked again after an upload) goes to Personal info.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private View redPoint;
+
+    private String iconUrl;
 
     public static MineFragment newInstance() {
         Bundle args = new Bundle();
@@ -59,13 +73,54 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initData() {
         showRedPoint((boolean) SPUtils.get(getContext().getApplicationContext(), "isShowRedPoint", false, ""));
+        requestUserInfo();
+    }
+
+    private void requestUserInfo() {
+        BaseApplication application = (BaseApplication) getContext().getApplicationContext();
+        UserInfo userInfo = new UserInfo();
+        UserInfo.DataBean data = new UserInfo.DataBean();
+        data.setUser_id(application.getPhone());
+        userInfo.setData(data);
+        RetrofitManager.Companion.getInstance().createRequest(RequestApi.class).userInfo(application.getToken(), userInfo)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<User>() {
+
+            private Disposable disposable;
+
+            @Override
+            public void onSubscribe(@NonNull Disposable d) {
+                disposable = d;
+                addDisposable(disposable);
+            }
+
+            @Override
+            public void onNext(@NonNull User user) {
+                removeDisposable(disposable);
+                if (user.getCode() == 200 && user.getData() != null) {
+                    iconUrl = user.getData().getHead_img_url();
+                } else if (user.getCode() == 401) {
+                    resetLogin(getActivity());
+                }
+            }
+
+            @Override
+            public void onError(@NonNull Throwable e) {
+                removeDisposable(disposable);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mine_personalInfo:
-                open(PersonalInfoActivity.class, null);
+                Intent personalInfo = new Intent(getActivity(), PersonalInfoActivity.class);
+                personalInfo.putExtra("iconUrl", iconUrl);
+                startActivity(personalInfo);
                 break;
             case R.id.mine_myDevice:
                 open(MyDeviceActivity.class, null);
@@ -139,6 +194,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             showRedPoint(true);
         } else if ("noRedPoint".equals(event)) {
             showRedPoint(false);
+        } else if ("uploadSuccess".equals(event)) {
+            requestUserInfo();
         }
     }
 

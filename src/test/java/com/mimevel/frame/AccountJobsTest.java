@@ -233,6 +233,16 @@ public class AccountJobsTest {
         assertTrue(main.isFinishing());
         signedOut();
         assertEquals(null, PushServiceFactory.getBoundAccount());
+        signInAgain(AppHarness.PHONE, "newpass3");
+    }
+
+    /** Signs in on the login screen the app went back to, and reaches Home. */
+    private void signInAgain(String phone, String password) {
+        LoginActivity login = (LoginActivity) harness.current();
+        type(login, R.id.login_phone, phone);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.login_goLogin).performClick();
+        AppStartTest.homeDevices(harness, harness.until(MainActivity.class), 6);
     }
 
     @Test
@@ -264,6 +274,7 @@ public class AccountJobsTest {
         assertEquals(null, harness.rest.account(AppHarness.PHONE));
         assertTrue(info.isFinishing());
         signedOut();
+        signInAgain(NEW_PHONE, AppHarness.PASSWORD);
     }
 
     @Test
@@ -272,7 +283,9 @@ public class AccountJobsTest {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picked);
         byte[] png = Files.readAllBytes(picked.toPath());
         PictureSelector.setNextResult(picked.getPath());
-        PersonalInfoActivity info = personalInfo();
+        MainActivity main = AppStartTest.signIn(harness, AppHarness.PASSWORD);
+        mine(main).findViewById(R.id.mine_personalInfo).performClick();
+        PersonalInfoActivity info = harness.until(PersonalInfoActivity.class);
         ImageView icon = info.findViewById(R.id.personalInfo_myIcon);
         info.findViewById(R.id.personalInfo_headIcon).performClick();
         toast("Picture uploaded");
@@ -280,6 +293,14 @@ public class AccountJobsTest {
         assertTrue(url, url.endsWith(picked.getName()));
         assertTrue(Arrays.equals(png, harness.rest.file(url)));
         harness.until("the avatar shown", () -> icon.getDrawable() != null);
+
+        info.findViewById(R.id.mainToolbar_back).performClick();
+        main.findViewById(R.id.mine_personalInfo).performClick();
+        harness.until("Personal info opened again", () -> harness.current() != info);
+        PersonalInfoActivity again = (PersonalInfoActivity) harness.current();
+        assertEquals(url, again.getIntent().getStringExtra("iconUrl"));
+        ImageView shown = again.findViewById(R.id.personalInfo_myIcon);
+        harness.until("the avatar shown again", () -> shown.getDrawable() != null);
     }
 
     @Test

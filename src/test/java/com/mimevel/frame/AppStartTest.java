@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -90,6 +91,21 @@ public class AppStartTest {
         harness.launch();
         MainActivity main = harness.until(MainActivity.class);
         assertTrue(main.getIntent().hasExtra("deviceData"));
+    }
+
+    @Test
+    public void theGuidesLastPageEntersHomeWithASavedLogin() {
+        harness.rest.account(AppHarness.PHONE).token = "saved-token";
+        SPUtils.put(harness.app, "phone", AppHarness.PHONE, "");
+        SPUtils.put(harness.app, "token", "saved-token", "");
+        SPUtils.put(harness.app, "password", harness.rest.account(AppHarness.PHONE).password, "");
+        harness.launch();
+        GuideActivity guide = harness.until(GuideActivity.class);
+        ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(3, false);
+        harness.run(200);
+        guide.findViewById(R.id.guideView4_goApp).performClick();
+        homeDevices(harness, harness.until(MainActivity.class), 6);
+        assertTrue(guide.isFinishing());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class RestLayerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new RestServer(System.getProperty("rest.baseUrl"), SIGNED_OUT_KEY);
+        server = new RestServer(System.getProperty("rest.baseUrl"));
         server.addAccount("13800000000", "secret1");
         JsonObject heater = new JsonObject();
         heater.addProperty("device_id", "A0B1C2D3E4F5");
