@@ -183,8 +183,8 @@ class AddCurtainActivity : BaseActivityIml<AddDeviceContract.AddDeviceView, AddD
     }
 
     override fun otherRequestInfo(code: Int, msg: String) {
-        // 401 sends the user to login again. 21001 and 21002 close the naming dialog, while 400
-        // and 21005 keep it open so the user can retry or choose another name.
+        // 401 sends the user to login again. 21001 and 21002 close the naming dialog, while 21005
+        // shows it again so the user can choose another name.
         when(code){
             400 -> CommonUtil.showToast(applicationContext, R.string.add_device_failed)
             401 -> {
@@ -200,8 +200,11 @@ class AddCurtainActivity : BaseActivityIml<AddDeviceContract.AddDeviceView, AddD
                 deviceNameDialog?.dismiss()
                 CommonUtil.showToast(applicationContext, R.string.contact_servicer)
             }
-            // The name is already taken. The dialog stays open so a different name can be entered.
-            21005 -> CommonUtil.showToast(applicationContext, R.string.device_name_existed)
+            // The name is already taken. The dialog shows again so a different name can be entered.
+            21005 -> {
+                deviceNameDialog?.show()
+                CommonUtil.showToast(applicationContext, R.string.device_name_existed)
+            }
             else -> CommonUtil.showToast(applicationContext, R.string.add_device_failed)
         }
     }

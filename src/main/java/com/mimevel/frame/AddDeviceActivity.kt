@@ -234,7 +234,7 @@ class AddDeviceActivity : BaseActivityIml<AddDeviceContract.AddDeviceView, AddDe
      * */
     override fun otherRequestInfo(code: Int, msg: String) {
         isFinishCount = true
-        // 21001 and 21002 close the naming dialog, while 21005 keeps it open so the user can enter
+        // 21001 and 21002 close the naming dialog, while 21005 shows it again so the user can enter
         // a different name.
         when(code){
             400 -> CommonUtil.showToast(applicationContext,R.string.add_device_failed)
@@ -254,6 +254,7 @@ class AddDeviceActivity : BaseActivityIml<AddDeviceContract.AddDeviceView, AddDe
             }
 
             21005 ->{
+               deviceNameDialog?.show()
                CommonUtil.showToast(applicationContext,R.string.device_name_existed)
             }
             else -> CommonUtil.showToast(applicationContext,R.string.add_device_failed)

@@ -508,9 +508,13 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
                             if (deviceDelete.getCode() == 200) {
                                 GW_Manager.gw_restore();
                                 isPlanDelete = false;
-                                // Assumes the switch entry is the last row of the list; on an
-                                // empty list the index is -1.
-                                deviceListAdapter.remove(deviceListAdapter.getData().size() - 1);
+                                // Every switch channel of the cleared gateway leaves the list.
+                                for (Iterator<MyDeviceBean> iterator = deviceListAdapter.getData().iterator(); iterator.hasNext(); ) {
+                                    MyDeviceBean next = iterator.next();
+                                    if ("light_switch_channel".equals(next.getDevice_type()) && gatewayId.equals(next.getGate_id()))
+                                        iterator.remove();
+                                }
+                                deviceListAdapter.notifyDataSetChanged();
                                 CommonUtil.showToast(getApplicationContext(), R.string.clear_switchs_succcess);
                                 EventBus.getDefault().post("clearSwitchDevices");
                             } else if (deviceDelete.getCode() == 401) {

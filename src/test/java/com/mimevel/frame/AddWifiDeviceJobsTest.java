@@ -172,6 +172,22 @@ public class AddWifiDeviceJobsTest {
     }
 
     @Test
+    public void aTakenNameKeepsTheNameDialogForAnotherName() {
+        MainActivity main = AppStartTest.signIn(harness, AppHarness.PASSWORD);
+        AppStartTest.homeDevices(harness, main, 6);
+        Dialog dialog = linkModule(openPairing(main, R.id.deviceType_heater), "ACCF23000004");
+        name(dialog, "Bedroom heater");
+        String taken = harness.app.getString(R.string.device_name_existed);
+        harness.until("the taken-name toast", () -> taken.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        assertEquals(null, added("thermostats", "ACCF23000004"));
+        name(dialog, "Guest heater");
+        untilHomeIsStarted();
+        AppStartTest.homeDevices(harness, main, 7);
+        assertEquals("Guest heater", added("thermostats", "ACCF23000004").get("tag").getAsString());
+    }
+
+    @Test
     public void anEmptyNameIsRefusedAndNothingIsAdded() {
         MainActivity main = AppStartTest.signIn(harness, AppHarness.PASSWORD);
         AppStartTest.homeDevices(harness, main, 6);

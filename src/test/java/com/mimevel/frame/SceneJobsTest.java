@@ -89,6 +89,12 @@ public class SceneJobsTest {
 
         add.findViewById(R.id.mainToolbar_rightIcon).performClick();
         shadowOf(harness.app).getLatestPopupWindow().getContentView().findViewById(R.id.popScene_addDelay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogAddDelay_confirm).performClick(); // as shown
+        harness.until("the shown delay on the list", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("10 h 10 min 10 s delay", ((TextView) row(list, 1).findViewById(R.id.addScene_item_deviceName)).getText().toString());
+
+        add.findViewById(R.id.mainToolbar_rightIcon).performClick();
+        shadowOf(harness.app).getLatestPopupWindow().getContentView().findViewById(R.id.popScene_addDelay).performClick();
         Dialog delay = ShadowDialog.getLatestDialog();
         layout(delay.getWindow().getDecorView());
         tapWheel(delay.findViewById(R.id.dialogAddDelay_addHour), -2);
@@ -96,8 +102,8 @@ public class SceneJobsTest {
         tapWheel(delay.findViewById(R.id.dialogAddDelay_min), 2);
         harness.run(1500);
         delay.findViewById(R.id.dialogAddDelay_confirm).performClick();
-        harness.until("the delay on the list", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals("8 h 11 min 12 s delay", ((TextView) row(list, 1).findViewById(R.id.addScene_item_deviceName)).getText().toString());
+        harness.until("the picked delay on the list", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("8 h 11 min 12 s delay", ((TextView) row(list, 2).findViewById(R.id.addScene_item_deviceName)).getText().toString());
 
         add.findViewById(R.id.addScene_saveScene).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
@@ -109,7 +115,8 @@ public class SceneJobsTest {
         assertEquals(HEATER, content.get(0).getAsJsonObject().get("exe_device_id").getAsString());
         assertEquals("on", content.get(0).getAsJsonObject().get("exe_action").getAsString());
         assertEquals("delay", content.get(1).getAsJsonObject().get("op_type").getAsString());
-        assertEquals(8 * 60 + 11 + 12 / 60f, content.get(1).getAsJsonObject().get("time").getAsFloat(), 0.001);
+        assertEquals(10 * 60 + 10 + 10 / 60f, content.get(1).getAsJsonObject().get("time").getAsFloat(), 0.001);
+        assertEquals(8 * 60 + 11 + 12 / 60f, content.get(2).getAsJsonObject().get("time").getAsFloat(), 0.001);
     }
 
     @Test

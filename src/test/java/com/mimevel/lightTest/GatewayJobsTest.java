@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elrorio.smarthome.manager.MyService;
 import com.elrorio.smarthome.thread.SendThread;
 import com.elrorio.smarthome.utils.Constants;
@@ -23,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mimevel.AppHarness;
 import com.mimevel.R;
+import com.mimevel.entity.MyDeviceBean;
 import com.mimevel.frame.AddGatewayActivity;
 import com.mimevel.frame.AddSwitchActivity;
 import com.mimevel.frame.AppStartTest;
@@ -46,6 +48,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Gateways, switches and locks over the LAN (issue 10): each job from the app's start, against the
@@ -268,6 +271,8 @@ public class GatewayJobsTest {
         harness.until("the gateway's reset", () -> harness.gateway.deviceCount() == 0);
         assertEquals(List.of(), restIds("switch_channel"));
         assertEquals("Switches cleared", ShadowToast.getTextOfLatestToast());
+        List<?> left = ((BaseQuickAdapter<?, ?>) ((RecyclerView) devices.findViewById(R.id.myDevice_recyclerview)).getAdapter()).getData();
+        assertEquals(List.of("heater", "cloth_curtain"), left.stream().map(d -> ((MyDeviceBean) d).getDevice_type()).collect(Collectors.toList()));
         AppStartTest.homeDevices(harness, main, 3);
     }
 }

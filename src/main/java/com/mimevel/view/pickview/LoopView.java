@@ -23,7 +23,7 @@ import java.util.Timer;
  * Vertical wheel picker. The selected item sits in the middle between two divider lines, with
  * fading neighbours above and below. Dragging or flinging scrolls the wheel, tapping a neighbour
  * scrolls to it (MyTimerTask), and the wheel always comes to rest on an item, after which the
- * {@link LoopListener} gets the index. By default the items repeat endlessly; setNotLoop stops at
+ * {@link LoopListener} gets the index, as it does when setCurrentItem sets one. By default the items repeat endlessly; setNotLoop stops at
  * the ends. An optional unit label (setTimeType) is drawn to the right of the selected item.
  */
 public class LoopView extends View {
@@ -167,7 +167,7 @@ public class LoopView extends View {
     }
 
     /**
-     * Shows item position in the middle without animation and without calling the listener.
+     * Shows item position in the middle without animation and reports it to the listener.
      */
     public void setCurrentItem(int position) {
         stopScrolling();
@@ -175,6 +175,9 @@ public class LoopView extends View {
         selectedItem = initPosition;
         totalScrollY = 0;
         invalidate();
+        if (listener != null && !items.isEmpty()) {
+            listener.onItemSelect(selectedItem);
+        }
     }
 
     public void setListener(LoopListener listener) {
