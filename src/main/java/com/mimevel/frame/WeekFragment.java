@@ -394,9 +394,9 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener {
                 dataBean.setStart_time(startTime);
                 dataBean.setEnd_time(endTime);
                 dataBean.setPage_num(1);
-                // A page size of 7 * 24 = 168 fits one record per hour for seven days in a single
-                // page.
-                dataBean.setPage_size(7 * 24);
+                // The page size fits one record per hour of the span (7 * 24 = 168 for a week) in
+                // a single page.
+                dataBean.setPage_size((int) (historySpan() / (60 * 60 * 1000L)));
                 operateHistoryInfo.setData(dataBean);
                 emitter.onNext(operateHistoryInfo);
             }

@@ -236,6 +236,14 @@ public class HeaterJobsTest {
         long now = System.currentTimeMillis();
         long hour = 3600_000L;
         harness.rest.addHeaterHistory(HEATER, now - 20 * 24 * hour, 16f, 20f, 900f, 8f);
+        float[] month = new float[204]; // more readings than a week's 168 hours
+        month[0] = 16f;
+        for (int i = 1; i <= 200; i++) {
+            harness.rest.addHeaterHistory(HEATER, now - (19 * 24 - i) * hour, month[i] = 15f, 20f, 900f, 1f);
+        }
+        month[201] = 17f;
+        month[202] = 18f;
+        month[203] = 19f;
         harness.rest.addHeaterHistory(HEATER, now - 3 * 24 * hour, 17f, 20f, 1000f, 3f);
         harness.rest.addHeaterHistory(HEATER, now - 2 * hour, 18f, 21f, 1500f, 0.5f);
         harness.rest.addHeaterHistory(HEATER, now - hour, 19f, 21f, 1200f, 1f);
@@ -262,7 +270,7 @@ public class HeaterJobsTest {
         assertSeries(history.getSupportFragmentManager().findFragmentByTag("WeekFragment").getView(), 17f, 18f, 19f);
         tabs.getTabAt(2).select();
         harness.until("the month tab", () -> history.getSupportFragmentManager().findFragmentByTag("MonthFragment") != null);
-        assertSeries(history.getSupportFragmentManager().findFragmentByTag("MonthFragment").getView(), 16f, 17f, 18f, 19f);
+        assertSeries(history.getSupportFragmentManager().findFragmentByTag("MonthFragment").getView(), month);
     }
 
     /** Waits until the fragment's chart shows one series with these values. */

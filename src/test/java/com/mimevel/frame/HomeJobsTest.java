@@ -325,6 +325,14 @@ public class HomeJobsTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().distinct().filter(d -> d.findViewById(R.id.update_version) != null).count());
     }
 
+    @Test
+    public void theInstalledVersionIsNotOffered() {
+        harness.rest.setVersion(1, "1.0", "Installed", "the installed app package".getBytes());
+        home(6);
+        harness.run(1500); // the version check answers
+        assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.update_version) != null).count());
+    }
+
     // ---------------------------------------------------------------- 9. guide cover
 
     @Test
