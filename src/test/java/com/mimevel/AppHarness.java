@@ -25,13 +25,17 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import simulator.GatewaySimulator;
@@ -40,7 +44,9 @@ import simulator.RestServer;
 /**
  * Runs the app under Robolectric the way its host would: the REST stand-in and the gateway
  * simulator on this machine, the services and activities the app starts created as it starts
- * them, and the main looper run in real time so network answers and timers arrive.
+ * them, and the main looper run in real time so network answers and timers arrive. When the screen
+ * in front finishes, the one below it comes back and gets the results of the screens it started
+ * for one.
  */
 public class AppHarness {
     public static final String PHONE = "13800000000";
@@ -52,6 +58,8 @@ public class AppHarness {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** Each screen started for a result, with the screen that asked for it. */
+    private final Map<Activity, Activity> askedBy = new LinkedHashMap<>();
     private Activity current;
 
     public AppHarness() throws Exception {
@@ -144,12 +152,50 @@ public class AppHarness {
         }
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next != null) {
-            start(next);
+            Activity caller = current;
+            Activity started = start(next);
+            if (caller != null && started != caller && startedForResult(caller, next)) {
+                askedBy.put(started, caller);
+            }
         }
+        backToFront();
         try {
             Thread.sleep(15);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether {@code caller} started the intent with startActivityForResult (a request code of 0 or more). */
+    private static boolean startedForResult(Activity caller, Intent intent) {
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(caller).getNextStartedActivityForResult();
+        } while (asked != null && asked.intent != intent);
+        return asked != null && asked.requestCode >= 0;
+    }
+
+    /**
+     * As Android does when the screen in front finishes: unless it started another one, the newest
+     * screen still open comes to the front, and gets the result code and data of each finished
+     * screen it started for a result.
+     */
+    private void backToFront() {
+        if (shadowOf(app).peekNextStartedActivity() != null) {
+            return;
+        }
+        for (int i = controllers.size() - 1; i >= 0 && current != null && current.isFinishing(); i--) {
+            if (!controllers.get(i).get().isFinishing()) {
+                current = controllers.get(i).get();
+            }
+        }
+        for (Iterator<Map.Entry<Activity, Activity>> it = askedBy.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Activity, Activity> asked = it.next();
+            Activity screen = asked.getKey();
+            if (screen.isFinishing() && asked.getValue() == current) {
+                it.remove();
+                shadowOf(current).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            }
         }
     }
 
@@ -168,6 +214,8 @@ public class AppHarness {
                 for (ActivityController<?> running : controllers) {
                     if (running.get().getClass() == type && !running.get().isFinishing()) {
                         running.newIntent(intent);
+                        controllers.remove(running); // back in front
+                        controllers.add(running);
                         current = running.get();
                         return current;
                     }

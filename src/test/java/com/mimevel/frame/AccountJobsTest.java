@@ -115,7 +115,7 @@ public class AccountJobsTest {
         decor.layout(0, 0, 720, 1280);
     }
 
-    /** Picks a country on the area-code screen by its index letter, and hands the result back to the caller. */
+    /** Picks a country on the area-code screen by its index letter, and runs the app until the caller is back in front. */
     private void pickArea(Activity caller, int regionId, String letter, String country) {
         caller.findViewById(regionId).performClick();
         AreaCodeActivity area = harness.until(AreaCodeActivity.class);
@@ -138,7 +138,7 @@ public class AccountJobsTest {
         assertNotNull(country + " shown after " + letter, row);
         row.performClick();
         assertTrue(area.isFinishing());
-        shadowOf(caller).receiveResult(area.getIntent(), shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        harness.until("the caller in front", () -> harness.current() == caller);
     }
 
     @Test
@@ -295,9 +295,9 @@ public class AccountJobsTest {
         harness.until("the avatar shown", () -> icon.getDrawable() != null);
 
         info.findViewById(R.id.mainToolbar_back).performClick();
+        harness.until("Home in front", () -> harness.current() == main);
         main.findViewById(R.id.mine_personalInfo).performClick();
-        harness.until("Personal info opened again", () -> harness.current() != info);
-        PersonalInfoActivity again = (PersonalInfoActivity) harness.current();
+        PersonalInfoActivity again = harness.until(PersonalInfoActivity.class);
         assertEquals(url, again.getIntent().getStringExtra("iconUrl"));
         ImageView shown = again.findViewById(R.id.personalInfo_myIcon);
         harness.until("the avatar shown again", () -> shown.getDrawable() != null);
@@ -367,9 +367,11 @@ public class AccountJobsTest {
         type(login, R.id.login_password, AppHarness.PASSWORD);
         login.findViewById(R.id.login_goLogin).performClick();
         main = harness.until(MainActivity.class);
+        mine(main);
+        harness.run(1000); // Mine's profile request answered while the token holds
         harness.rest.account(AppHarness.PHONE).token = "ended";
         ShadowToast.reset();
-        mine(main).findViewById(R.id.mine_myDevice).performClick();
+        main.findViewById(R.id.mine_myDevice).performClick();
         MyDeviceActivity devices = harness.until(MyDeviceActivity.class);
         harness.until(LoginActivity.class);
         toast("Please log in again");

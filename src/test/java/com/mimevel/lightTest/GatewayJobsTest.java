@@ -181,11 +181,8 @@ public class GatewayJobsTest {
         assertEquals("Living room", restGateway().get("tag").getAsString());
         harness.until("the server address", () -> harness.gateway.serverAddress() != null);
         assertArrayEquals(SERVER, harness.gateway.serverAddress());
-        harness.until("the add screen to close", add::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        shadowOf(gateways).receiveResult(new Intent(gateways, AddGatewayActivity.class),
-                shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        assertEquals(1, rows(gateways, R.id.gateway_recyclerview));
+        harness.until("the chooser back with the gateway", () -> harness.current() == gateways
+                && rows(gateways, R.id.gateway_recyclerview) == 1);
         assertEquals("Living room", ((TextView) row(gateways, R.id.gateway_recyclerview, 0)
                 .findViewById(R.id.gateway_item_title)).getText().toString());
     }
