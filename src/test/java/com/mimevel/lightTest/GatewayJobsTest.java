@@ -183,6 +183,7 @@ public class GatewayJobsTest {
         assertArrayEquals(SERVER, harness.gateway.serverAddress());
         harness.until("the chooser back with the gateway", () -> harness.current() == gateways
                 && rows(gateways, R.id.gateway_recyclerview) == 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals("Living room", ((TextView) row(gateways, R.id.gateway_recyclerview, 0)
                 .findViewById(R.id.gateway_item_title)).getText().toString());
     }

@@ -23,8 +23,9 @@ import java.util.Timer;
  * Vertical wheel picker. The selected item sits in the middle between two divider lines, with
  * fading neighbours above and below. Dragging or flinging scrolls the wheel, tapping a neighbour
  * scrolls to it (MyTimerTask), and the wheel always comes to rest on an item, after which the
- * {@link LoopListener} gets the index, as it does when setCurrentItem sets one. By default the items repeat endlessly; setNotLoop stops at
- * the ends. An optional unit label (setTimeType) is drawn to the right of the selected item.
+ * {@link LoopListener} gets the index, as it does when setCurrentItem sets one. By default the
+ * items repeat endlessly; setNotLoop stops at the ends. An optional unit label (setTimeType) is
+ * drawn to the right of the selected item.
  */
 public class LoopView extends View {
 
