@@ -671,11 +671,11 @@ class GatewayActivity : BaseActivity(), View.OnClickListener ,
         tvAdd.setOnClickListener(this)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1011 matches the one used to start AddGatewayActivity from the toolbar.
         if (requestCode == 1011 && resultCode == Activity.RESULT_OK) {
-            CommonUtil.println("haha345a   onActivityResult =======> " + data.getStringExtra("gateway_ip"))
+            CommonUtil.println("haha345a   onActivityResult =======> " + data!!.getStringExtra("gateway_ip"))
             val apiGateway = GetGateway.DataBean.LightGateBean()
             apiGateway.device_id = data.getStringExtra("gateway_id")
             apiGateway.device_type = "light_gate"

@@ -186,6 +186,11 @@ public class GatewayJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals("Living room", ((TextView) row(gateways, R.id.gateway_recyclerview, 0)
                 .findViewById(R.id.gateway_item_title)).getText().toString());
+        gateways.findViewById(R.id.mainToolbar_chiildText).performClick();
+        AddGatewayActivity again = harness.until(AddGatewayActivity.class);
+        again.findViewById(R.id.mainToolbar_back).performClick();
+        harness.until("the chooser back unchanged", () -> harness.current() == gateways);
+        assertEquals(1, rows(gateways, R.id.gateway_recyclerview));
     }
 
     /** Job 3: no change on sync → add-switch screen; permit-join lets a two-gang switch in. */
