@@ -406,7 +406,7 @@ public abstract class Device implements Serializable {
 			return new DeviceLight();
 		}else if(type == TYPE_FEEDBACK_WINDOW){
 			return new DeviceFeedBackWindow();
-        }else if(isWindow(type)){
+        }else if(isWindow(type) && type != TYPE_GENERAL_MOTOR_MODULE){
 			return new DeviceWindow();
         }else if(type == TYPE_INFRARED_CONTROL){
 		    return new DeviceInfrared();
