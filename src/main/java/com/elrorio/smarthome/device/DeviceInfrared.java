@@ -46,6 +46,7 @@ public class DeviceInfrared extends Device {
 			infraredCreateDevice.add("5");
 		}
 		// 红外--设备学习到的indexCode
+		infraredLearnCode.clear();
 		for (int i = 35; i < data.size() - 1;) {
 			if (data.get(i) == (byte) 0xff && data.get(i + 1) == (byte) 0xff) {
 				i += 2;
