@@ -16,9 +16,10 @@ public class DeviceRemoteDoor extends Device {
 	@Override
 	public void parseDeviceInfo() {
 		// 遥控门--所有遥控器编号
+		allRemoteNumber.clear();
 		for (int i = 0; i < maxRemoteNumber; i++) {
 			// Up to 10 remote numbers are read from bytes 24 to 33, and 0xff means an empty slot.
-			// The list is never cleared, so parsing the same frame again adds duplicates.
+			// The list is rebuilt on each parse, so parsing the same frame again adds no duplicates.
 			byte tempNumber = data.get(i + 24);
 			if (tempNumber != (byte) 0xff) {
 				allRemoteNumber.add(tempNumber + "");
