@@ -93,13 +93,12 @@ public class DeviceSensorEnv extends DeviceSensor {
 			int pos = 33 * index - 5;
 			sensorBindInfo.env_conditionType = tmp[pos + 0];
             // Temperature uses sign-extended bytes, so a high byte of 0xFF gives a negative value.
-            // Note that an unmasked low byte with its top bit set also sign-extends and overwrites
-            // the high byte.
+            // The low byte is masked so that it keeps the high byte intact.
             if (sensorBindInfo.env_conditionType == 0) { //温度
 				sensorBindInfo.env_maxValue = (tmp[pos + 1] << 8)
-                        | tmp[pos + 2];
+                        | (tmp[pos + 2] & 0xFF);
 				sensorBindInfo.env_minValue = (tmp[pos + 3] << 8)
-                        | tmp[pos + 4];
+                        | (tmp[pos + 4] & 0xFF);
             } else {
 				// Other conditions are read as unsigned 16-bit values from 0 to 65535.
 				sensorBindInfo.env_maxValue = ((tmp[pos + 1] & 0xFF) << 8)
