@@ -182,8 +182,8 @@ public class DeviceSwitch extends Device {
 	}
 
 	/**
-	 * Reads count 3-byte records from byte 24. A 0xFF first or index byte skips the slot but does
-	 * not remove any older entry.
+	 * Reads count 3-byte records from byte 24. A 0xFF first or index byte skips the slot and
+	 * removes any older entry.
 	 */
 	private void parseSceneAirControlInfo(int count) {  // 解析开关联动规则
         int start = 24; // 在第24个字节
@@ -198,6 +198,7 @@ public class DeviceSwitch extends Device {
 			byte airIndex = tmp[pos + 1]; // 设备编号：本机板内顺序
 			byte airSpeed = tmp[pos + 2]; // 风速:低 中 高 自动
             if (startHour == (byte) 0xff || airIndex == (byte) 0xff) { // 此联动规则已删除
+                sensorBindInfos.remove(i); // 删除失效的联动规则
                 continue;
             }
 
@@ -226,6 +227,7 @@ public class DeviceSwitch extends Device {
 			byte startHour = tmp[pos + 0];
 			byte switchIndex = tmp[pos + 1]; // 按钮编号：本机板内顺序
             if (startHour == (byte) 0xff || switchIndex == (byte) 0xff) { // 此联动规则已删除
+                sensorBindInfos.remove(i); // 删除失效的联动规则
                 continue;
             }
 
@@ -250,7 +252,7 @@ public class DeviceSwitch extends Device {
 			int pos = 7 * i;
 			byte startHour = tmp[pos + 0];
             if (startHour == (byte) 0xff) { // 此联动规则已删除
-                // Unlike the touch-panel and air-control parsers, a deleted slot here removes its
+                // As in the touch-panel and air-control parsers, a deleted slot here removes its
                 // stored entry.
                 sensorBindInfos.remove(i); // 删除失效的感应联动规则
                 continue;
