@@ -643,8 +643,8 @@ public class MyService extends Service{
 				@Override
 				public void run() {
 					StopTimer();
-					// alkInterface is not checked here; if exit or onDestroy cleared it during the
-					// 5000 ms wait, this call throws on the Timer thread.
+					// alkInterface is not checked here; exit and onDestroy cancel this task before
+					// clearing it.
 					alkInterface.gwRec_gateway_heartbeat(false);
 				}
 			}, 5000);
@@ -710,6 +710,7 @@ public class MyService extends Service{
 			sendThread.interrupt();
 			sendThread = null;
 		}
+		StopTimer();
 		alkInterfaceToEmpty();
 		try {
 			if (sSocket != null) {
@@ -736,6 +737,7 @@ public class MyService extends Service{
 	}
 
 	public void onDestroy() {
+		StopTimer();
 		alkInterfaceToEmpty();
 		super.onDestroy();
 		Log.e(TAG, "exit()方法，正在退出-----");
