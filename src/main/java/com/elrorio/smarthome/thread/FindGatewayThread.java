@@ -89,6 +89,7 @@ public class FindGatewayThread extends Thread {
 	}
 
 	public void doUdpFind(byte[] data, int port, String ip) {
+		isFindGateway = false;
 		try {
 			socketSend = new DatagramSocket();
 			socketReceive = socketSend;
