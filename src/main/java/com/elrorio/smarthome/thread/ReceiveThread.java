@@ -77,8 +77,14 @@ public class ReceiveThread extends Thread {
 				String text = "";
 				while (!MyService.isExit) {
 					byte[] header = new byte[6];
+					int got = 0;
 					try {
-						n = in.read(header);
+						do {
+							n = in.read(header, got, header.length - got);
+							if (n > 0) {
+								got += n;
+							}
+						} while (n > 0 && got < header.length);
 					} catch (IOException e) {
 						e.printStackTrace();
 						n = -1;
