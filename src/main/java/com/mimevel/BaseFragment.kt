@@ -228,11 +228,12 @@ open class BaseFragment : Fragment() {
 
 
     override fun onDestroyView() {
-        // Clear and dispose happen only when something was added. After dispose, the composite
-        // rejects any later additions.
+        // Clear and dispose happen only when something was added. After dispose, the reference is
+        // dropped so a later addition creates a new composite.
         if (compositeDisposable != null && compositeDisposable!!.size() > 0) {
             compositeDisposable!!.clear()
             compositeDisposable!!.dispose()
+            compositeDisposable = null
         }
         if (fra_errorView != null) fra_errorView!!.removeAllViews()
         fra_errorView = null
