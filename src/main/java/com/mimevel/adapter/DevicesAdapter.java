@@ -25,8 +25,8 @@ public class DevicesAdapter extends BaseQuickAdapter<MyDeviceBean, BaseViewHolde
         if (item != null) {
             ImageView icon = helper.getView(R.id.itemDevice_icon);
             TextView text = helper.getView(R.id.itemDevice_title);
-            // A null device type throws here, because a switch on a null String fails.
-            switch (item.getDevice_type()) {
+            // A null device type is treated like an unknown type, because a switch on a null String fails.
+            switch (item.getDevice_type() == null ? "" : item.getDevice_type()) {
                 case "light_switch_channel":
                     icon.setImageResource(R.mipmap.light_item);
                     break;
