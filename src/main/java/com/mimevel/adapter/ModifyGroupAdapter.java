@@ -10,7 +10,9 @@ import com.mimevel.R;
 import com.mimevel.entity.MyDeviceBean;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Binds devices with check boxes; countList collects ids checked in this adapter, and
@@ -20,6 +22,7 @@ public class ModifyGroupAdapter extends BaseQuickAdapter<MyDeviceBean, BaseViewH
     private List<String> countList;
     private OnMyCheckListener onCheckListener;
     private List<String> checkedDeviceList = new ArrayList<>();
+    private Set<String> boundIds = new HashSet<>();
     public ModifyGroupAdapter(int layoutResId, List<MyDeviceBean> data, List<String> checkedDeviceList) {
         super(layoutResId, data);
         this.checkedDeviceList=checkedDeviceList;
@@ -32,9 +35,11 @@ public class ModifyGroupAdapter extends BaseQuickAdapter<MyDeviceBean, BaseViewH
             TextView deviceName=helper.getView(R.id.selecteDevice_1_itemName);
             CheckBox deviceCk=helper.getView(R.id.selecteDevice_1_checkbox);
             deviceName.setText(item.getTag());
-            // The listener is set before setChecked below, so ticks coming from checkedDeviceList
-            // also add ids to countList and reach onCheckChange. A recycled box that still has its
-            // old listener reports its old item when its state changes.
+            // The box first takes its state from countList with no listener attached. On a row's
+            // first bind the listener is set before setChecked below, so ticks coming from
+            // checkedDeviceList also add ids to countList and reach onCheckChange.
+            deviceCk.setOnCheckedChangeListener(null);
+            deviceCk.setChecked(countList.contains(item.getDevice_id()));
             deviceCk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -51,7 +56,9 @@ public class ModifyGroupAdapter extends BaseQuickAdapter<MyDeviceBean, BaseViewH
             });
             // The loop sets false for every non-matching id before the match and stops at the
             // match, so the box ends checked only if the id is in the list.
-            if(checkedDeviceList !=null&& checkedDeviceList.size()>0){
+            if(!boundIds.add(item.getDevice_id())){
+                // Rows bound before keep the state taken from countList above.
+            }else if(checkedDeviceList !=null&& checkedDeviceList.size()>0){
                 for(int i = 0; i< checkedDeviceList.size(); i++){
                     if(item.getDevice_id().equals(checkedDeviceList.get(i))){
                         deviceCk.setChecked(true);
