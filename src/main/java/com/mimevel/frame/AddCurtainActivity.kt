@@ -82,6 +82,7 @@ class AddCurtainActivity : BaseActivityIml<AddDeviceContract.AddDeviceView, AddD
         // Every way the waiting dialog closes, whether cancel, link or timeout, stops the linker
         // and clears the listener, so the next goNext can start a fresh run.
         mWaitingDialog!!.setOnDismissListener { dialog ->
+            CountDisposable?.dispose()
             mSnifferSmartLinker!!.setOnSmartLinkListener(null)
             mSnifferSmartLinker!!.stop()
             mIsConncting = false
@@ -292,6 +293,7 @@ class AddCurtainActivity : BaseActivityIml<AddDeviceContract.AddDeviceView, AddD
      * 倒计时方法
      */
     private fun countDown() {
+        isFinishCount = false
         // Counts 22 down to 0, one tick per second starting at once, so the whole timeout is about
         // 23 seconds. Each tick only checks isFinishCount; the completion block is what treats a
         // full run as a timeout.
