@@ -85,6 +85,7 @@ class AddDeviceActivity : BaseActivityIml<AddDeviceContract.AddDeviceView, AddDe
             mSnifferSmartLinker!!.setOnSmartLinkListener(null)
             mSnifferSmartLinker!!.stop()
             mIsConncting = false
+            CountDisposable?.dispose()
         })
     }
 
@@ -381,6 +382,7 @@ class AddDeviceActivity : BaseActivityIml<AddDeviceContract.AddDeviceView, AddDe
      * 倒计时20秒
      */
     private fun countDown(){
+        isFinishCount = false
         // Emits 0..20 once per second starting immediately, mapped to a remaining count of 20 down
         // to 0, so the full run lasts about 20 seconds before onComplete fires the timeout path.
         CountDisposable = Observable.interval(0,1, TimeUnit.SECONDS).take(21).map {
