@@ -41,6 +41,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
@@ -422,6 +423,10 @@ class AddSwitchActivity : BaseActivity(), View.OnClickListener, AMapLocationList
                     isPreparedAdd = false
                     addDevice!!.setText(R.string.device_into_net)
                 }
+            }, Action {
+                addDevice!!.setTextColor(Color.parseColor("#0d1724"))
+                isPreparedAdd = false
+                addDevice!!.setText(R.string.device_into_net)
             })
     }
 
@@ -757,6 +762,10 @@ class AddSwitchActivity : BaseActivity(), View.OnClickListener, AMapLocationList
             // roughly 600 ms when no gateway answers; it must not run on the main thread.
             for (i in 0..1) {
                 try {
+                    if (socket == null) {
+                        socket = DatagramSocket()
+                        socket_rec = socket
+                    }
                     socket!!.send(packet_send)
                     val packet_rec = DatagramPacket(receive_datas, receive_datas.size)
                     try {

@@ -48,7 +48,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * Gateways, switches and locks over the LAN (issue 10): each job from the app's start, against the
@@ -75,6 +79,7 @@ public class GatewayJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
         harness.stop();
     }
 
@@ -200,8 +205,19 @@ public class GatewayJobsTest {
         GatewayActivity gateways = openGatewayChooser(main);
         row(gateways, R.id.gateway_recyclerview, 0).performClick();
         AddSwitchActivity pair = harness.until(AddSwitchActivity.class);
+        // A first 60 s window that no device joins ends with the button offering to pair again.
+        TestScheduler clock = new TestScheduler(); // the countdown's interval runs on this clock
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        TextView go = pair.findViewById(R.id.addSwitch_go);
+        go.performClick();
+        harness.until("the countdown", () -> {
+            clock.triggerActions();
+            return "60s".equals(go.getText().toString());
+        });
+        clock.advanceTimeBy(61, TimeUnit.SECONDS);
+        harness.until("the button idle again", () -> pair.getString(R.string.device_into_net).equals(go.getText().toString()));
         harness.gateway.waitToJoin(0x08, "Desk", "Shelf");
-        pair.findViewById(R.id.addSwitch_go).performClick();
+        go.performClick();
         untilHomeIsBroughtBack();
         assertTrue(pair.isFinishing());
         assertEquals(3, harness.gateway.deviceCount());
