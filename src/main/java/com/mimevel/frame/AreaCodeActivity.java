@@ -80,7 +80,7 @@ public class AreaCodeActivity extends BaseActivity implements View.OnClickListen
                     // This scrolls so the first entry for the chosen letter sits at the top of the
                     // list.
                     layoutManager.scrollToPositionWithOffset(pos, 0);
-                    layoutManager.setStackFromEnd(true);
+                    layoutManager.setStackFromEnd(false);
                 }
             }
         });
@@ -101,13 +101,15 @@ public class AreaCodeActivity extends BaseActivity implements View.OnClickListen
                 // Clearing the search box hides the result list and shows the full list again.
                 if (TextUtils.isEmpty(searchContent)) {
                     resultRecyclerView.setVisibility(View.GONE);
+                    searchEmpty.setVisibility(View.GONE);
                 } else {
                     resultRecyclerView.setVisibility(View.VISIBLE);
                     resultList = dbManager.searchCity(searchContent);
-                    // A null or empty result shows the empty view and leaves the adapter holding
-                    // its previous results.
+                    // A null or empty result shows the empty view and hides the result list, whose
+                    // adapter still holds its previous results.
                     if (resultList == null || resultList.size() == 0) {
                         searchEmpty.setVisibility(View.VISIBLE);
+                        resultRecyclerView.setVisibility(View.GONE);
                     } else {
                         searchEmpty.setVisibility(View.GONE);
                         resultAdapter.changeData(resultList);
