@@ -77,9 +77,9 @@ public class ClearDeviceDataAdapter extends BaseQuickAdapter<MyDeviceBean, BaseV
             status.setVisibility(View.GONE);
 
             if (item.getOn_off() == 1) {//0：hvac关闭，1：hvac处于开启状态
-                // Other mode strings leave deviceIcon on whatever image the recycled row last
-                // showed. A null mode throws a NullPointerException in the string switch.
-                switch (item.getModel()) {
+                // Other mode strings, or a null mode, clear deviceIcon so a recycled row does not
+                // keep the image it last showed.
+                switch (item.getModel() == null ? "" : item.getModel()) {
                     case "manu":
                         deviceIcon.setImageResource(R.mipmap.manusl_click);
                         break;
@@ -88,6 +88,9 @@ public class ClearDeviceDataAdapter extends BaseQuickAdapter<MyDeviceBean, BaseV
                         break;
                     case "ecq":
                         deviceIcon.setImageResource(R.mipmap.main_enery_click);
+                        break;
+                    default:
+                        deviceIcon.setImageDrawable(null);
                         break;
                 }
             } else {
