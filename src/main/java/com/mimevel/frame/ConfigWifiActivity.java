@@ -149,9 +149,9 @@ public class ConfigWifiActivity extends BaseActivity implements View.OnClickList
 
     private void goNext() {
         String ssid = wifiName.getText().toString().trim();
-        // A missing connection is detected by comparing against the placeholder text, not the real
-        // connection state.
-        if (ssid.equals(getString(R.string.smartlinker_no_wifi_connectivity))) {
+        // A missing connection is detected by an empty name or by comparing against the
+        // placeholder text, not the real connection state.
+        if (TextUtils.isEmpty(ssid) || ssid.equals(getString(R.string.smartlinker_no_wifi_connectivity))) {
             CommonUtil.showToast(getApplicationContext(), R.string.smartlinker_no_wifi_connectivity);
         } else {
             // goNext is selected only while the password field is non-empty (see MyTextWatcher),
