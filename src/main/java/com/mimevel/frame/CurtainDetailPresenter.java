@@ -190,12 +190,11 @@ public class CurtainDetailPresenter extends CurtainDetailContract.Presenter {
                     if (curtainStop.getCode() == 200) {
                         getMView().stopCurtainSuccess(curtainStop.getStatus());
                     } else {
-                        // In onNext, only this non-200 branch hides the dialog.
+                        // In onNext, the dialog is hidden after this branch for every response.
                         getMView().otherRequestInfo(curtainStop.getCode(), curtainStop.getMsg());
-                        getMView().hideMyProgressDialog();
                     }
                 }
-
+                getMView().hideMyProgressDialog();
             }
 
             @Override

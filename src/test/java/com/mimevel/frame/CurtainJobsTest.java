@@ -1,6 +1,7 @@
 package com.mimevel.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the curtain and roller-blind detail screens, reached from Home, against the REST stand-in. */
@@ -131,6 +133,7 @@ public class CurtainJobsTest {
         // draws that position.
         detail.findViewById(R.id.shutterDetail_stop).performClick();
         toast("Study blindStopped");
+        assertFalse("the progress dialog hidden", ShadowDialog.getLatestDialog().isShowing());
         int stopped = harness.rest.curtainStatus(BLIND);
         assertTrue("stopped at " + stopped, stopped > 20 && stopped < 100);
         harness.until("the polled status drawn", () -> bar.getProgress() == stopped * 10);
