@@ -688,9 +688,14 @@ class DeviceDetailActivity : BaseActivityIml<DeviceDetailContract.DeviceDetailVi
 
     override fun onStop() {
         super.onStop()
-        // Polling stops while the screen is not visible. Nothing in this class restarts it when
-        // the screen returns.
+        // Polling stops while the screen is not visible. onRestart starts it again when the
+        // screen returns.
         cancelRefresh()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        refreshData(0)
     }
 
     override fun onDestroy() {
