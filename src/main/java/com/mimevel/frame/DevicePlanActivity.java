@@ -538,9 +538,10 @@ public class DevicePlanActivity extends BaseActivityIml<DevicePlanContract.Devic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handEventbus(PlanModel_Bus planModel_bus) {
         // A position of -1 means the whole plan is reloaded from the server; any other value
-        // replaces just that row. The row is set in the data without calling notify.
+        // replaces just that row. The row is set in the data and then redrawn.
         if (planModel_bus.getPosition() != -1) {
             planAdapter.getData().set(planModel_bus.getPosition(), planModel_bus.getPlanModel());
+            planAdapter.notifyItemChanged(planModel_bus.getPosition() + planAdapter.getHeaderLayoutCount());
         } else {
             requestPlan();
         }
