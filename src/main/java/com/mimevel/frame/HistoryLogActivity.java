@@ -78,7 +78,7 @@ public class HistoryLogActivity extends BaseActivity {
 
     private void showFrament(String tag) {
         FragmentManager manager = getSupportFragmentManager();
-        // On the first call the tag is null, so no fragment is hidden.
+        // On the first call the tag is null, so any other restored fragment is hidden instead.
         Fragment currentFragment = manager.findFragmentByTag(mCurrentShowFragmentTag);
         Fragment showFragment = manager.findFragmentByTag(tag);
         if(showFragment == null){
@@ -90,6 +90,13 @@ public class HistoryLogActivity extends BaseActivity {
         FragmentTransaction transaction = manager.beginTransaction();
         if(currentFragment != null){
             transaction.hide(currentFragment);
+        } else {
+            for (String otherTag : new String[]{"TodayFragment", "WeekFragment", "MonthFragment"}) {
+                Fragment other = manager.findFragmentByTag(otherTag);
+                if (other != null && other != showFragment) {
+                    transaction.hide(other);
+                }
+            }
         }
         if(!showFragment.isAdded()){
             transaction.add(R.id.myHistory_container, showFragment, tag);
