@@ -149,6 +149,15 @@ class MainActivity : BaseActivity_1() {
         return fragment
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Restored before the base setup runs, so initData shows the tab that was visible.
+        if (savedInstanceState != null) {
+            mIndex = savedInstanceState.getInt("currTabIndex", 0)
+            mCurrentShowFragmentTag = savedInstanceState.getString("mCurrentShowFragmentTag")
+        }
+        super.onCreate(savedInstanceState)
+    }
+
     override fun onSaveInstanceState(outState: Bundle?) {
         super.onSaveInstanceState(outState)
         // State is saved only once the views have been found.
