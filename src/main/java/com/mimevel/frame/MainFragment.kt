@@ -153,6 +153,7 @@ class MainFragment : BaseFragmentIml<MainContract.MainView, MainPresenter>(), Ma
         super.findView(view)
         EventBus.getDefault().register(this)
         weakReference = WeakReference<MainFragment>(this)
+        if (handler == null) handler = object : Handler() {}
 
         // The service holds the fragment through alkInit; the weak reference only wraps this call,
         // and get() cannot be null here because this fragment is still referenced.
@@ -293,18 +294,16 @@ class MainFragment : BaseFragmentIml<MainContract.MainView, MainPresenter>(), Ma
             val packet = DatagramPacket(CMD_FIND_GATEWAY, CMD_FIND_GATEWAY.size, addr, 8818)
             val receBuf = ByteArray(512)
             var i = 0
-            // At most two attempts. Each attempt either sends on the open socket or, when the
-            // previous receive failed, only reopens the socket; an attempt that reopens sends
-            // nothing, so its receive waits on a fresh socket.
+            // At most two attempts. When the previous receive failed, an attempt first reopens
+            // the socket; each attempt sends the probe before it receives.
             while (i < 2) {
                 i++
                 try {
-                    if (socket != null) {
-                        socket.send(packet)
-                    } else {
+                    if (socket == null) {
                         socket = DatagramSocket()
                         socket2 = socket
                     }
+                    socket.send(packet)
                     val recpacket = DatagramPacket(receBuf, receBuf.size)
                     try {
                         // A 300 ms wait per receive keeps the whole check near 600 ms in the worst
@@ -1062,7 +1061,7 @@ class MainFragment : BaseFragmentIml<MainContract.MainView, MainPresenter>(), Ma
 
                         }
                     }
-                })
+                }, Consumer<Throwable> { it.printStackTrace() })
     }
     private fun goUpdate() {
         val path = FileUtils.getDownLoadPath(context.applicationContext as BaseApplication) + "mimevel.apk"
@@ -1628,7 +1627,7 @@ class MainFragment : BaseFragmentIml<MainContract.MainView, MainPresenter>(), Ma
                     it.setNewData(deviceList)
                 }
 
-                groupAdapter!!.let {
+                groupAdapter?.let {
                     it.updateGroup()
                 }
 
@@ -2002,7 +2001,7 @@ class MainFragment : BaseFragmentIml<MainContract.MainView, MainPresenter>(), Ma
                     }
                     // Only devices already in deviceList are kept, and in that list's order; ids
                     // in the group that match no device are ignored.
-                    for (i in 0 until deviceList!!.size) {
+                    for (i in 0 until (deviceList?.size ?: 0)) {
                         if (groupDevices.contains(deviceList!![i].device_id)) {
                             filter.add(deviceList!![i])
                         }
