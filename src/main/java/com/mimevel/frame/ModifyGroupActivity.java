@@ -88,7 +88,7 @@ public class ModifyGroupActivity extends BaseActivityIml<ModifyGroupContract.Mod
             public void onCheckChange(List<String> checkStringList, String changeDeviceId) {
 
                 // groupDevices changes only when a checkbox changes. If the user saves without
-                // touching anything, it is still null.
+                // touching anything, modifyGroup sends the group's own list.
                 groupDevices = CommonUtil.stringListToString(checkStringList);
             }
         });
@@ -163,6 +163,9 @@ public class ModifyGroupActivity extends BaseActivityIml<ModifyGroupContract.Mod
     public void modifyGroup() {
         // This uses the groupData from the Intent. Saving is only offered after the device list
         // has loaded.
+        if (groupDevices == null) {
+            groupDevices = CommonUtil.stringListToString(groupDevicesList);
+        }
         getMPresenter().modifyGroup(
                 ((BaseApplication)getApplicationContext()).getPhone(),
                 groupData.getGroup_id(),
