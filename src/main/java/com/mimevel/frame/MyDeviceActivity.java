@@ -239,8 +239,8 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
                             String ip = (String) SPUtils.get(getApplicationContext(), gatewayId, "", "");
                             deleteSwitchBus.setGatewayIP(ip);
                             // This flag makes the later "true"/"false" EventBus result trigger or
-                            // cancel the pending switch delete; it is cleared on success or on
-                            // "false".
+                            // cancel the pending switch delete; it is cleared as soon as either
+                            // result arrives.
                             isPlanDelete = true;
                             EventBus.getDefault().post(deleteSwitchBus);
                         }
@@ -575,6 +575,10 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
             // check gives up after roughly 600 ms plus send time.
             for (int i = 0; i < 2; i++) {
                 try {
+                    if (socketEdit == null) {
+                        socketEdit = new DatagramSocket();
+                        receiverSocket = socketEdit;
+                    }
                     socketEdit.send(sendPacket);
 
                     DatagramPacket receiverPacket = new DatagramPacket(receiverDatas, receiverDatas.length);
@@ -713,8 +717,10 @@ public class MyDeviceActivity extends BaseActivity implements View.OnClickListen
                 hideProgressDialog();
                 // "true" is taken as the gateway reconnect result; the delete proceeds only if
                 // this screen requested it.
-                if (isPlanDelete)
+                if (isPlanDelete) {
+                    isPlanDelete = false;
                     deleDevice();
+                }
                 break;
             }
             case "false": {
