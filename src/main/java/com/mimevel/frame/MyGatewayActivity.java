@@ -818,13 +818,11 @@ public class MyGatewayActivity extends BaseActivity implements View.OnClickListe
             for (int i = 0; i < maxCount; i++) {
                 try {
                     // After a failed receive, the socket is closed and set to null. The next pass
-                    // then only reopens it and does not resend, so the second attempt receives
-                    // without sending the probe again.
-                    if (client != null) {
-                        client.send(sendPacket);
-                    } else {
+                    // reopens it and sends the probe again before receiving.
+                    if (client == null) {
                         client = new DatagramSocket();
                     }
+                    client.send(sendPacket);
                     DatagramPacket receivePacket = new DatagramPacket(receiveBuffer, receiveBuffer.length);
                     try {
                         client.setSoTimeout(300);
