@@ -52,8 +52,7 @@ public class OperateLogActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Holds the local time of the last item labelled, so filterData labels only the first item of
-     * each new day. It is not reset on reload, so a reload whose first item falls on that same day
-     * gets no label on it.
+     * each new day. It is reset on reload, so the first item of a reload always gets its label.
      */
     private long curItemTime = 329074328000L ;
 
@@ -104,8 +103,8 @@ public class OperateLogActivity extends BaseActivity implements View.OnClickList
         smartRefreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // curPageNum is raised before the request and is not lowered on error or an empty
-                // page, so a failed load-more skips that page next time.
+                // curPageNum is raised before the request and is lowered again on error, so a failed
+                // load-more asks for that page again next time.
                 curPageNum ++ ;
                 requestLog(LOAD_MORE) ;
             }
@@ -179,6 +178,7 @@ public class OperateLogActivity extends BaseActivity implements View.OnClickList
                             list = operateLog.getData() ;
                             if(type == LOAD_NORMAL){
                                 if(list != null && list.size()>0){
+                                    curItemTime = 329074328000L ;
                                     filterData() ;
                                     curPageNum = 1 ;
                                     operateLogAdapter.setNewData(list);
@@ -229,6 +229,7 @@ public class OperateLogActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                         if(type == LOAD_MORE){
+                            curPageNum -- ;
                             smartRefreshLayout.finishLoadmore(false);
                         }
                         CommonUtil.showToast(getApplicationContext(),R.string.no_net_info);
