@@ -495,6 +495,8 @@ public class SceneFragment extends BaseFragmentIml implements View.OnClickListen
                                             addScene.setVisibility(View.VISIBLE);
                                         } else {
                                             emptyLayout.setVisibility(View.VISIBLE);
+                                            recyclerView.setVisibility(View.GONE);
+                                            getSceneAdapter.setNewData(customeScenes);
                                             addScene.setVisibility(View.GONE);
                                         }
                                     }

@@ -205,12 +205,20 @@ public class SceneJobsTest {
     @Test
     public void aSceneIsDeleted() {
         harness.rest.addScene(AppHarness.PHONE, "Evening", steps(step(HEATER, "Bedroom heater", "heater", "Turn on", "on", "")));
-        MainActivity main = scenes(1);
-        row(main.findViewById(R.id.sceneFragment_recyclerView), 0).findViewById(R.id.sceneItem_delete).performClick();
+        harness.rest.addScene(AppHarness.PHONE, "Morning", steps(step(HEATER, "Bedroom heater", "heater", "Turn off", "off", "")));
+        MainActivity main = scenes(2);
+        RecyclerView list = main.findViewById(R.id.sceneFragment_recyclerView);
+        row(list, 0).findViewById(R.id.sceneItem_delete).performClick();
         toast("Scene deleted");
-        assertEquals(View.VISIBLE, main.findViewById(R.id.sceneFragment_empty).getVisibility());
+        assertEquals(1, harness.rest.account(AppHarness.PHONE).customScenes.size());
+
+        // The other one is deleted elsewhere; a pull reloads the empty list.
+        harness.rest.account(AppHarness.PHONE).customScenes.clear();
+        HomeJobsTest.pullDown(main.findViewById(R.id.sceneFragment_smartRefresh));
+        harness.until("the empty view", () -> main.findViewById(R.id.sceneFragment_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(AppHarness.visibleText(main).contains("Evening"));
-        assertTrue(harness.rest.account(AppHarness.PHONE).customScenes.isEmpty());
+        assertFalse(AppHarness.visibleText(main).contains("Morning"));
     }
 
     /** Signs in and opens the Scenes tab once its custom scenes have loaded. */
