@@ -82,10 +82,12 @@ public class SelecteActionActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                                 CommonUtil.println("haha345rty   :  "+ seekBar.getProgress()/10F);
-                // The slider always reads the last item of the adapter's data, not the row that
-                // owns the SeekBar, so this relies on the "控制" action being the final entry; an
-                // empty list would make the index -1.
-                GetAction.DataBean dataBean = (GetAction.DataBean) actionAdapter.getItem(actionAdapter.getData().size()-1);
+                // The slider reads the item of the row that owns the SeekBar.
+                RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(seekBar);
+                if (holder == null) {
+                    return;
+                }
+                GetAction.DataBean dataBean = (GetAction.DataBean) actionAdapter.getItem(holder.getAdapterPosition() - actionAdapter.getHeaderLayoutCount());
                 String exeName = dataBean.getExe_name();
                 // Only a "控制" action is finished by dragging the slider; every other action is
                 // finished by a plain row tap in MyItemOnClickListener, so the two paths never
