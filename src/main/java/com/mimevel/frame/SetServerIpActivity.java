@@ -307,12 +307,11 @@ public class SetServerIpActivity extends BaseActivity implements View.OnClickLis
             // reaching a gateway, and the method returns false when both tries fail.
             while (num < 2) {
                 ++num;
-                if (client_socket != null)
-                    client_socket.send(sPacket);
-                else {
+                if (client_socket == null) {
                     client_socket = new DatagramSocket();
                     server_socket = client_socket;
                 }
+                client_socket.send(sPacket);
                 DatagramPacket rPacket = new DatagramPacket(rbuf, rbuf.length);
                 try {
                     // Each receive waits 300 ms, so with two tries a failed probe costs about 600
@@ -325,8 +324,7 @@ public class SetServerIpActivity extends BaseActivity implements View.OnClickLis
                     break;
                 } catch (Exception e) {
                     // A timeout or receive error closes the socket and sets it to null, so the
-                    // next pass opens a new socket instead of sending; the second try then only
-                    // receives if the first one failed.
+                    // next pass opens a new socket and sends the probe again on it.
                     if (client_socket != null) {
                         client_socket.close();
                         client_socket = null;
