@@ -393,15 +393,20 @@ class ShutterDetailActivity : BaseActivityIml<CurtainDetailContract.CurtainView,
             curtainVerticl!!.regreshLayout()
         }
         height = curtainVerticl!!.height
-        // Redraws from currentProgress, which only changes while dragging, so a stored drag
+        // Redraws from the seek bar, which mirrors the device status and any drag, so the
         // position survives a relayout.
-        curtainVerticl!!.setProgress(currentProgress / 1000f * height)
+        curtainVerticl!!.setProgress(seekBar!!.progress / 1000f * height)
     }
 
     override fun onStop() {
         super.onStop()
-        // No polling while the screen is hidden; nothing here restarts it on return.
+        // No polling while the screen is hidden; onRestart starts it again on return.
         cancelRefresh()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        refreshData(0)
     }
 
     override fun onDestroy() {
