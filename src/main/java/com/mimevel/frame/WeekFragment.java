@@ -351,6 +351,8 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener {
             end_time = DateUtils.LocalToGTM(end_time);
 
             requestHistory(deviceId , start_time , end_time);
+        } else {
+            handData(historyList);
         }
 
         // The language is inferred from the localized "time" string. Any translation other than
