@@ -66,6 +66,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -297,9 +298,9 @@ class GatewayActivity : BaseActivity(), View.OnClickListener ,
                     var deviceType: Int
                     dev?.parseDeviceName()
                     dev?.parseDeviceInfo()
-                    // A missing device ends the create block without emitting, so no refresh
-                    // request is sent for this sync.
-                    if (dev == null) return@create
+                    // A missing device is skipped, so the refresh request is sent for the
+                    // remaining devices.
+                    if (dev == null) continue
                     val dev1 = MyDeviceBean()
                     // The device id is the gateway id and the device index joined by "-", for
                     // example "G1-5". Channel ids add the key number, for example "G1-5-0".
@@ -738,7 +739,7 @@ class GatewayActivity : BaseActivity(), View.OnClickListener ,
         // The interval emits 0 to 14, once per second. The map turns 5 into 13, so the
         // close-and-heartbeat branch runs at the sixth tick and again at the fourteenth. Ticks 0–4
         // and 6–12 poll the socket, and tick 14 does nothing.
-        val disposable = Observable.interval(1, 1, TimeUnit.SECONDS)
+        disposable = Observable.interval(1, 1, TimeUnit.SECONDS)
             .take(15)
             .map { aLong: Long -> if (aLong == 5L) 13L else aLong }
             .subscribeOn(Schedulers.io())
@@ -799,8 +800,11 @@ class GatewayActivity : BaseActivity(), View.OnClickListener ,
                         CommonUtil.showToast(getApplicationContext(), R.string.operate_error)
                     }
                 }
+            }, Action {
+                hideProgressDialog()
+                CommonUtil.showToast(getApplicationContext(), R.string.operate_error)
             })
-        addDisposable(disposable)
+        addDisposable(disposable!!)
     }
 
     /**
