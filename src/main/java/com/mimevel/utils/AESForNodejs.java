@@ -2,7 +2,7 @@ package com.mimevel.utils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Base64;
+import android.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -28,7 +28,7 @@ public class AESForNodejs {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.ENCRYPT_MODE, buildKey(key));
         byte[] result = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
-        return Base64.getEncoder().encodeToString(result);
+        return Base64.encodeToString(result, Base64.NO_WRAP);
     }
 
     /**
@@ -39,7 +39,7 @@ public class AESForNodejs {
         cipher.init(Cipher.DECRYPT_MODE, buildKey(key));
         // Line breaks and JSON string quotes around the Base64 text are dropped before decoding.
         String base64 = data.replaceAll("[\\s\"]", "");
-        byte[] encrypted = Base64.getDecoder().decode(base64);
+        byte[] encrypted = Base64.decode(base64, Base64.DEFAULT);
         return new String(cipher.doFinal(encrypted), StandardCharsets.UTF_8);
     }
 
