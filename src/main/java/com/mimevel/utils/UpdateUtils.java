@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.FileUriExposedException;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
@@ -45,6 +46,8 @@ public class UpdateUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             CommonUtil.println("UpdateUtils", "no installer: " + e.getMessage());
+        } catch (FileUriExposedException e) {
+            CommonUtil.println("UpdateUtils", "file Uri not allowed: " + e.getMessage());
         }
     }
 }
