@@ -832,17 +832,14 @@ public class MainPresenter extends MainContract.Presenter {
                 try {
 
                     // After a failed receive the socket is closed and set to null. The next pass
-                    // then only creates a new socket without sending, and its receive waits for
-                    // any packet that arrives.
-                    if (datagramSocket1 != null) {
-                        System.out.println(" haha345ass    -----------------------    ");
-                        datagramSocket1.send(sendPack);
-                        System.out.println(" haha345ass    =====================    ");
-
-                    } else {
+                    // creates a new socket and sends the probe again on it.
+                    if (datagramSocket1 == null) {
                         datagramSocket1 = new DatagramSocket();
                         datagramSocket2 = datagramSocket1;
                     }
+                    System.out.println(" haha345ass    -----------------------    ");
+                    datagramSocket1.send(sendPack);
+                    System.out.println(" haha345ass    =====================    ");
                     DatagramPacket recePack = new DatagramPacket(
                             recBuf,
                             recBuf.length);
