@@ -317,8 +317,8 @@ public class ModifySceneActivity extends BaseActivity implements View.OnClickLis
                     if (addDelayDialog != null) {
                         addDelayDialog.dismiss();
                     }
-                    // Fields are set only by the wheel listeners, so they stay null until a wheel
-                    // changes. Integer.valueOf then throws on the untouched wheels.
+                    // Fields are set by the wheel listeners, which setCurrentItem also calls, so
+                    // untouched wheels hold the items they show.
                     int hour = Integer.valueOf(selectHour);
                     int minite = Integer.valueOf(month);
                     int second = Integer.valueOf(day);
