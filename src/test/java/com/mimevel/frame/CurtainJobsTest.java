@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the curtain and roller-blind detail screens, reached from Home, against the REST stand-in. */
+/** The curtain and roller-blind detail screens, reached from Home, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CurtainJobsTest {
     private static final String CURTAIN = "C0FFEE000001";

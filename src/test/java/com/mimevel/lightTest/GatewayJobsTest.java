@@ -55,7 +55,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 /**
- * Gateways, switches and locks over the LAN (issue 10): each job from the app's start, against the
+ * Gateways, switches and locks over the LAN: each job from the app's start, against the
  * REST stand-in and the gateway simulator.
  */
 @RunWith(RobolectricTestRunner.class)
