@@ -111,10 +111,10 @@ class MainActivity : BaseActivity_1() {
     private fun showFrament(toShowFragmentTag: String) {
         val fragmentManager = supportFragmentManager
         // On the first call the current tag is null, so no fragment is hidden.
-        val currentFragment = fragmentManager.findFragmentByTag(mCurrentShowFragmentTag) ?: null
-        var toShowFragment: Fragment? = fragmentManager.findFragmentByTag(toShowFragmentTag) ?: null
+        val currentFragment = fragmentManager.findFragmentByTag(mCurrentShowFragmentTag)
+        var toShowFragment: Fragment? = fragmentManager.findFragmentByTag(toShowFragmentTag)
         if (toShowFragment == null) {
-            toShowFragment = getnewFragment(toShowFragmentTag) ?: null
+            toShowFragment = getnewFragment(toShowFragmentTag)
         }
 
         val ft = fragmentManager.beginTransaction()
