@@ -91,9 +91,8 @@ public class HistoryLogActivity extends BaseActivity {
         if(currentFragment != null){
             transaction.hide(currentFragment);
         } else {
-            for (String otherTag : new String[]{"TodayFragment", "WeekFragment", "MonthFragment"}) {
-                Fragment other = manager.findFragmentByTag(otherTag);
-                if (other != null && other != showFragment) {
+            for (Fragment other : manager.getFragments()) {
+                if (other != showFragment) {
                     transaction.hide(other);
                 }
             }
