@@ -41,7 +41,6 @@ class ShutterDetailActivity : BaseActivityIml<CurtainDetailContract.CurtainView,
     private var number: Long = 0L
     private var title: TextView? = null
     private var tripTime: Int = 0
-    private var currentProgress: Int = 0
     private var frameLayout: FrameLayout? = null
     private var isFirst: Boolean = true
 
@@ -74,7 +73,6 @@ class ShutterDetailActivity : BaseActivityIml<CurtainDetailContract.CurtainView,
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 whyIcon!!.visibility = View.GONE
                 if (isExecute) {
-                    currentProgress = progress
                     // The bar has 1000 steps against a 0..100 status, so progress 500 with height
                     // 300 draws the curtain at offset 150.
                     curtainVerticl!!.setProgress(progress / 1000f * height)
