@@ -39,7 +39,7 @@ class RetrofitManager private constructor() {
 
 
         mRetrofit = Retrofit.Builder()
-                .baseUrl(System.getProperty("rest.baseUrl", "http://home-server.example:3110/app/"))
+                .baseUrl(System.getProperty("rest.baseUrl", "https://home-server.example:3110/app/"))
                 .addConverterFactory(CustomConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)

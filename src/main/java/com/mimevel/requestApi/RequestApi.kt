@@ -588,7 +588,7 @@ interface RequestApi {
     ): Observable<OperateLog>
 
     companion object {
-        var baseUrl = "http://device-cloud.example:3110/app/"
+        var baseUrl = "https://device-cloud.example:3110/app/"
             private set
     }
 }
