@@ -94,8 +94,15 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 
     private void modifyPwd(){
 
+        String oldPwd = userPwd.getText().toString().trim();
         final String newPwd = userNewPwd.getText().toString().trim();
         String againPwd = userAgainPwd.getText().toString().trim();
+
+        // The current password must match the one the user signed in with (kept in the same hashed form).
+        if (!CommonUtil.getMd5Value(oldPwd).substring(8,24).equals(((BaseApplication) getApplicationContext()).getPassword())){
+            CommonUtil.showToast(getApplicationContext(),R.string.old_pwd_error);
+            return;
+        }
 
         if (TextUtils.isEmpty(newPwd)){
             CommonUtil.showToast(getApplicationContext(),R.string.input_new_pwd);

@@ -217,8 +217,14 @@ public class AccountJobsTest {
         harness.until(PersonalInfoActivity.class).findViewById(R.id.personalInfo_modifyPwd).performClick();
         ModifyPwdActivity modify = harness.until(ModifyPwdActivity.class);
         assertEquals(AppHarness.PHONE, text(modify, R.id.modifyPwd_phone));
-        type(modify, R.id.modifyPwd_pwd, AppHarness.PASSWORD);
+        type(modify, R.id.modifyPwd_pwd, "wrongpass");
         type(modify, R.id.modifyPwd_newPwd, "newpass3");
+        type(modify, R.id.modifyPwd_againPwd, "newpass3");
+        modify.findViewById(R.id.modifyPwd_goModify).performClick();
+        toast("The current password is wrong");
+        assertEquals(RestServer.md5(AppHarness.PASSWORD).substring(8, 24), harness.rest.account(AppHarness.PHONE).password);
+
+        type(modify, R.id.modifyPwd_pwd, AppHarness.PASSWORD);
         type(modify, R.id.modifyPwd_againPwd, "newpass4");
         modify.findViewById(R.id.modifyPwd_goModify).performClick();
         toast("The two passwords do not match");
