@@ -134,6 +134,28 @@ public class GatewayLibraryTest {
     }
 
     @Test
+    public void aCommandReachesTheGatewayAfterItsSocketIsLost() throws Exception {
+        GW_Manager.gw_connect_gateway(Constants.BROADCAST_ADDRESS, 8018);
+        assertEquals(true, await("gwRec_connectGateway_result", c -> true)[1]);
+
+        MyService.sSocket.close(); // the command reconnects, then goes out
+        GW_Manager.gw_modify_name("Den");
+        untilNamed("Den");
+
+        MyService.sSocket.shutdownOutput(); // the next write fails; the command after it reconnects
+        GW_Manager.gw_modify_name("Study");
+        GW_Manager.gw_modify_name("Office");
+        untilNamed("Office");
+    }
+
+    private void untilNamed(String name) throws InterruptedException {
+        for (int i = 0; i < 200 && !name.equals(gateway.name()); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(name, gateway.name());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void aWrongGatewayPasswordIsReportedAsStatusOne() throws Exception {
         GW_Manager.gw_scan_gateway("123456");

@@ -136,13 +136,17 @@ public class SendThread extends Thread {
 			// 尚未连接时无法对空对象加锁，先重连
 			if (MyService.sSocket == null) {
 				connectGateway();
-				return;
+				if (MyService.sSocket == null) {
+					return;
+				}
 			}
 			OutputStream outputStreams = null;
 			synchronized (MyService.sSocket) {
 				if (!isSocketAvailable(MyService.sSocket)) {
 					connectGateway();
-					return;
+					if (!isSocketAvailable(MyService.sSocket)) {
+						return;
+					}
 				}
 				outputStreams = MyService.sSocket.getOutputStream();
 				if (MyService.isDebug) {
@@ -163,6 +167,15 @@ public class SendThread extends Thread {
 			}
 		} catch (Exception e) {
 			Log.e("SendThread+++", "connectGateway()方法，Exception  var8:" + e.getMessage());
+			// A failed write leaves the socket unusable: close it, so that the receive thread
+			// reports it and the next command reconnects.
+			try {
+				if (MyService.sSocket != null) {
+					MyService.sSocket.close();
+				}
+			} catch (IOException e1) {
+				Log.e("SendThread+++", "sendCmd()方法，close:" + e1.getMessage());
+			}
 		}
 
 	}
