@@ -406,11 +406,6 @@ public class ModifyPlanActivity extends BaseActivityIml<ModifyPlanContract.Modif
             isClick = true;
             switch (view.getId()) {
                 case R.id.itemNextPlan_line:
-                    // clickPosition is updated before the open-editor check below. A tap on
-                    // another row while an editor is open still moves clickPosition, so dialog
-                    // confirm then writes the pending values to that row, not the one being
-                    // edited.
-                    clickPosition = position;
                     final PlanNextModel onBindView = (PlanNextModel) adapter.getItem(position);
                     if (expandRoot != null) {
                         // Only one editor may be open at a time. When none is open, stale pending
@@ -426,6 +421,9 @@ public class ModifyPlanActivity extends BaseActivityIml<ModifyPlanContract.Modif
                             expandRoot.removeAllViews();
                         }
                     }
+                    // Set only once this row's editor opens, so dialog confirm writes the pending
+                    // values to the row being edited.
+                    clickPosition = position;
                     View plView = (View) view.getParent();
                     expandRoot = plView.findViewById(R.id.itemNextPlan_expandView);
                     expandView = View.inflate(ModifyPlanActivity.this, R.layout.item_plan_expend, null);

@@ -232,6 +232,26 @@ public class HeaterJobsTest {
     }
 
     @Test
+    public void anEditorLeftOpenIsSavedToItsOwnRowFromTheBackDialog() {
+        DeviceDetailActivity detail = openHeaterDetail();
+        planPopup(detail, R.id.pop_detail_modify).performClick();
+        ModifyPlanActivity modify = openMonday(harness.until(DevicePlanActivity.class));
+        RecyclerView slots = modify.findViewById(R.id.modifyPlan_recyclerView);
+        row(slots, 0).findViewById(R.id.itemNextPlan_line).performClick();
+        drag(modify.findViewById(R.id.itemPlanExpend_hour), -10 * px(3));
+        drag(modify.findViewById(R.id.itemPlanExpend_tempSelected), -2 * px(18));
+        row(slots, 1).findViewById(R.id.itemNextPlan_line).performClick();
+        untilToast(R.string.click_complete);
+        modify.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_confirm).performClick();
+        untilToast(R.string.modify_plan_success);
+        JsonObject monday = harness.rest.heaterPlan(HEATER, 1);
+        assertEquals(7, monday.get("hour1").getAsInt());
+        assertEquals(22f, monday.get("temperature1").getAsFloat(), 0.01);
+        assertEquals(8, monday.get("hour2").getAsInt());
+    }
+
+    @Test
     public void theHistoryChartsHoldTheHeatersReadings() {
         long now = System.currentTimeMillis();
         long hour = 3600_000L;
