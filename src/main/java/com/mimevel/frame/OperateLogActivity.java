@@ -93,10 +93,12 @@ public class OperateLogActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Skips the reload while a load-more is running, so two requests don't race over
-                // curPageNum and the adapter data.
+                // curPageNum and the adapter data; the skipped refresh is finished at once.
                 if(!smartRefreshLayout.isLoading()){
                     refreshlayout.setEnableRefresh(true);
                     requestLog(LOAD_NORMAL) ;
+                }else{
+                    refreshlayout.finishRefresh(false);
                 }
             }
         });
