@@ -87,16 +87,11 @@ public class PopBirthHelper {
         // 月
         loopView2.setList(listMonth);
         loopView2.setNotLoop();
-        // The month wheel starts at the index of the current hour of day.
-        loopView2.setCurrentItem(hour > 0 ? hour : 0);
 
         // 日
         loopView3.setList(listDay);
         loopView3.setNotLoop();
-        // The day wheel starts at the index of the current minute.
-        loopView3.setCurrentItem(minite > 0 ? minite : 0);
 
-        // month and day stay null until the matching wheel reports a selection.
         loopView2.setListener(new LoopListener() {
             @Override
             public void onItemSelect(int item) {
@@ -123,6 +118,13 @@ public class PopBirthHelper {
                 }
             }
         });
+
+        // Set after the listeners, which fill month and day with the items shown, so OK pressed
+        // without scrolling reports them.
+        // The month wheel starts at the index of the current hour of day.
+        loopView2.setCurrentItem(hour > 0 ? hour : 0);
+        // The day wheel starts at the index of the current minute.
+        loopView3.setCurrentItem(minite > 0 ? minite : 0);
 
         btnCancel.setOnClickListener(new OnClickListener() {
             @Override
