@@ -123,12 +123,17 @@ public class HeaterJobsTest {
         return harness.until(ModifyPlanActivity.class);
     }
 
-    /** Opens slot 1's editor, moves it an hour later and a degree warmer, and completes it. */
-    private void editFirstSlot(ModifyPlanActivity modify) {
+    /** Opens slot 1's editor and moves it an hour later and a degree warmer. */
+    private void moveFirstSlot(ModifyPlanActivity modify) {
         row(modify.findViewById(R.id.modifyPlan_recyclerView), 0).findViewById(R.id.itemNextPlan_line).performClick();
         // the hour ruler has 10 ticks of 3 dp per hour, the temperature ruler 0.5 degree per 18 dp
         drag(modify.findViewById(R.id.itemPlanExpend_hour), -10 * px(3));
         drag(modify.findViewById(R.id.itemPlanExpend_tempSelected), -2 * px(18));
+    }
+
+    /** Moves slot 1 as {@link #moveFirstSlot} does and completes it. */
+    private void editFirstSlot(ModifyPlanActivity modify) {
+        moveFirstSlot(modify);
         modify.findViewById(R.id.itemPlanExpend_rootComplete).performClick();
     }
 
@@ -236,11 +241,8 @@ public class HeaterJobsTest {
         DeviceDetailActivity detail = openHeaterDetail();
         planPopup(detail, R.id.pop_detail_modify).performClick();
         ModifyPlanActivity modify = openMonday(harness.until(DevicePlanActivity.class));
-        RecyclerView slots = modify.findViewById(R.id.modifyPlan_recyclerView);
-        row(slots, 0).findViewById(R.id.itemNextPlan_line).performClick();
-        drag(modify.findViewById(R.id.itemPlanExpend_hour), -10 * px(3));
-        drag(modify.findViewById(R.id.itemPlanExpend_tempSelected), -2 * px(18));
-        row(slots, 1).findViewById(R.id.itemNextPlan_line).performClick();
+        moveFirstSlot(modify);
+        row(modify.findViewById(R.id.modifyPlan_recyclerView), 1).findViewById(R.id.itemNextPlan_line).performClick();
         untilToast(R.string.click_complete);
         modify.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save_confirm).performClick();
